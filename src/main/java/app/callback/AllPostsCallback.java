@@ -1,0 +1,220 @@
+package app.callback;
+
+import android.app.Dialog;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.net.request.EndlessScrollListener;
+import app.net.request.PostItem;
+import app.net.request.ResponseCallback;
+import app.net.request.TokenRequest;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.selteza.bellthecat.Activity.ui.AllPostsActivity;
+import org.selteza.bellthecat.R;
+
+/**
+ * Handles replies for the all-posts list: request id "1" carries an encrypted page of posts, and
+ * an error reply may install an endless-scroll listener that fetches later pages.
+ */
+public class AllPostsCallback implements ResponseCallback {
+
+    public final AllPostsActivity activity;
+
+    @Override
+    public void onResponse(String response, String requestId) {
+        Log.e("Response11", response);
+
+        try {
+
+            // Replies with any other request id are ignored, so a request sent with a different id
+            // never updates the list.
+            if(requestId.equals("1")){
+
+
+                // The dialog is dismissed before parsing, so it closes even when decryption or
+                // JSON parsing throws below.
+                activity.loadingDialog.dismiss();
+                activity.loadingDialog.dismiss();
+                JSONObject jObject = new JSONObject(activity.encryptor.decrypt(response));
+
+                Log.e("response_office", activity.encryptor.decrypt(response));
+                String status = jObject.getString("Status");
+
+
+                if (status.equals("true")) {
+
+                    // previousOffset takes the count of rows in this page; onLoadMore only
+                    // requests again while it differs from offset.
+                    activity.previousOffset = jObject.getInt("RateCount");
+
+                    // An empty page returns before the adapter is notified, so the list keeps what
+                    // it already shows.
+                    if (jObject.getInt("RateCount") == 0) {
+                        return;
+                    }
+
+                    JSONArray orders_office = jObject.getJSONArray("Description");
+
+                    // Each parsed post is appended and offset advances by one, so offset is the
+                    // total number loaded and becomes the next request's start.
+                    for (int i = 0; i < orders_office.length(); i++) {
+
+                        JSONObject order_office = orders_office.getJSONObject(i);
+
+                        String postId = order_office.getString("post_id").trim();
+                        String postType = order_office.getString("post_type").trim();
+                        String imageUrl = order_office.getString("image_url").trim();
+                        String videoUrl = order_office.getString("video_url").trim();
+                        String postTitle = order_office.getString("post_title").trim();
+                        String postDescription = order_office.getString("post_description").trim();
+                        String postedDateTime = order_office.getString("posted_date_time").trim();
+                        String postedUserId = order_office.getString("posted_user_id").trim();
+                        String postedUserName = order_office.getString("posted_user_name").trim();
+                        String postedUserImage = order_office.getString("posted_user_image").trim();
+                        String postedUserRole = order_office.getString("posted_user_role").trim();
+                        String postedIp = order_office.getString("posted_ip").trim();
+                        String latLongs = order_office.getString("lat_longs").trim();
+                        String isComplaintPost = order_office.getString("is_complaint_post").trim();
+                        String complaintCategory = order_office.getString("complaint_category").trim();
+                        String distId = order_office.getString("dist_id").trim();
+                        String approved_user_id = order_office.getString("approved_user_id").trim();
+                        String approved_user_name = order_office.getString("approved_user_name").trim();
+                        String approved_user_image = order_office.getString("approved_user_image").trim();
+                        String approved_user_role = order_office.getString("approved_user_role").trim();
+                        String approved_date = order_office.getString("approved_date").trim();
+                        String is_public = order_office.getString("is_public").trim();
+                        String is_deleted = order_office.getString("is_deleted").trim();
+                        String is_important = order_office.getString("is_important").trim();
+                        String liked = order_office.getString("liked").trim();
+                        String likeText = order_office.getString("liketext").trim();
+
+
+                            // A missing comment_array throws and stops the loop, so items before
+                            // the failing one stay added but the adapter is not notified.
+                            JSONArray comment_array = order_office.getJSONArray("comment_array");
+                            // The string "no" marks a post with no comments; otherwise the raw
+                            // JSON array text is passed on.
+                            String comentArray =  "no";
+                            if (comment_array.length() > 0) {
+                                comentArray = comment_array.toString();
+                            }
+                            // The second-to-last argument "admin" is a fixed tag; the my-posts
+                            // list passes "mypost" in the same place.
+                            PostItem item = new PostItem( postId, postType,
+                                imageUrl, videoUrl, postTitle, postDescription, postedDateTime,
+                                postedUserId, postedUserName, postedUserImage, postedUserRole,
+                                postedIp, latLongs, isComplaintPost, complaintCategory, distId,
+                                approved_user_id, approved_user_name, approved_user_image, approved_user_role,
+                                approved_date, is_public, is_deleted, is_important, liked, likeText, "admin", comentArray);
+
+
+                        activity.posts.add(item);
+
+                        activity.offset++;
+                    }
+                    activity.adapter.notifyDataSetChanged();
+
+
+
+                } else {
+                    // On a false status the server's Description text is shown as the message.
+                    String error_message = jObject.getString("Description");
+                    activity.snackbar = Snackbar
+                            .make(activity.snackbarView, error_message, Snackbar.LENGTH_LONG);
+                    activity.snackbar
+                            .c_4
+                            .setBackgroundResource(R.color.colorAccent);
+                    activity.snackbar.l();
+
+                }
+            }
+        } catch (JSONException e) {
+            // Parse and decryption failures are only printed; the user sees no message.
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(String error, String requestId) {
+        activity.loadingDialog.dismiss();
+
+        // The scroll listener is installed only when the error text matches this exact message;
+        // any other error shows a snackbar instead.
+        if (error.equals("No Result. Check your details and try again")) {
+
+            // Request the next page when the list is scrolled further
+            activity.recyclerView.h(new EndlessScrollListener(activity.layoutManager) {
+                @Override
+                public void onLoadMore(int page) {
+                    Log.e("iside on scroll", "gfsdjh");
+                    // No request is sent when offset equals the last page's count; for example, a
+                    // first page of 50 rows leaves both at 50.
+                    if (!Objects.equals(activity.previousOffset, activity.offset)) {
+                        Log.e("iside on scroll", Integer.toString(activity.offset));
+
+                        // A new blocking dialog replaces the old one and is dismissed by
+                        // onResponse or onError when the reply arrives.
+                        activity.loadingDialog = new Dialog(activity.getApplicationContext());
+                        activity.loadingDialog.setContentView(R.layout.custom_dialog_lay);
+                        activity.loadingDialog.setCancelable(false);
+                        activity.loadingDialog.show();
+
+                        HashMap<String, String> params = new HashMap<>();
+
+                        String device_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+                        params.put("device_id", device_id);
+                        params.put("offset", Integer.toString(activity.offset));
+                        // Pages are requested 50 rows at a time, starting at the number of posts
+                        // already loaded.
+                        params.put("limit", "50");
+                        params.put("dist_id", activity.district);
+                        params.put("user_id", activity.userId);
+                        params.put("callfrom", activity.callFrom);
+
+
+                        // The reply goes to activity.callback with request id "1", so it is
+                        // handled by onResponse above.
+                        activity.apiTask = new TokenRequest(activity.callback, activity.getApplicationContext());
+                        try {
+
+                            String url = "https://data-server.example/covid19_btc_live/" + "getAllPosts.php";
+
+                            activity.apiTask.sendRequest(url, activity.encryptor.encrypt(new JSONObject(params).toString()), "1");
+
+                        } catch (Exception ignored) {
+
+                        }
+
+                    }
+
+
+                }
+            });
+
+        } else {
+            Log.e("Error11", error);
+            activity.snackbar = Snackbar
+                    .make(activity.snackbarView, error, Snackbar.LENGTH_LONG);
+            activity.snackbar
+                    .c_4
+                    .setBackgroundResource(R.color.colorAccent);
+            activity.snackbar.l();
+        }
+
+    }
+
+    public AllPostsCallback(AllPostsActivity activity) {
+        this.activity = activity;
+    }
+}

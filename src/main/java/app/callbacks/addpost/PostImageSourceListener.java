@@ -1,0 +1,57 @@
+package app.callbacks.addpost;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Objects;
+
+import org.selteza.bellthecat.Activity.ui.addpost.AddPostFragment;
+
+/**
+ * Chooses camera (position 0) or gallery (any other position) as the image source.
+ */
+public class PostImageSourceListener implements AdapterView.OnItemClickListener {
+    public final AddPostFragment fragment;
+    public final Dialog dialog;
+
+    public PostImageSourceListener(AddPostFragment fragment, Dialog dialog){
+        this.fragment=fragment;
+        this.dialog=dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position == 0) {
+            b.k.a.c_2 fragment =this.fragment;
+            int cameraRequestCode = AddPostFragment.DEFAULT_SELECTION;
+            Objects.requireNonNull(fragment);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // Result arrives in the fragment with request code 1888, which its result handler must
+            // match for camera images.
+            fragment.o0(intent, 1888);
+        } else {
+            b.k.a.c_2 fragment =this.fragment;
+
+            int galleryRequestCode = AddPostFragment.DEFAULT_SELECTION;
+            // Without storage permission it only asks for it; the user must pick the gallery
+            // option again after granting.
+            if (b.g.c.a_2.a(fragment.h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                fragment.c0(permissions, 1);
+
+            } else {
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                // Gallery results use request code 1, the same number as the permission request
+                // above.
+                fragment.o0(galleryIntent, 1);
+            }
+        }
+        // Dismissed for every choice, including when only permission was requested.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package app.feed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Opens the row's video link in an external viewer, or shows a snackbar when the link is too
+ * short.
+ */
+public class VideoClickListener implements View.OnClickListener {
+    public final PostsAdapter adapter;
+    public final int position;
+
+    @Override
+    public void onClick(View view) {
+        // A trimmed link of 10 characters or fewer counts as invalid.
+        if (this.adapter.feedItems.get(this.position).motherName.trim().length() > 10) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.adapter.feedItems.get(this.position).motherName.trim()));
+            this.adapter.context.startActivity(intent);
+            return;
+        }
+        // Duration 0 means Snackbar.LENGTH_SHORT.
+        Snackbar snackbar = Snackbar.make(view, "Invalid Video Link found", 0);
+        snackbar.setAction("Action", null);
+        snackbar.show();
+    }
+
+    public VideoClickListener(PostsAdapter postsAdapter, int i) {
+        this.adapter = postsAdapter;
+        this.position = i;
+    }
+}

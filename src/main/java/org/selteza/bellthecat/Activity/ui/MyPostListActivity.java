@@ -1,0 +1,174 @@
+package org.selteza.bellthecat.Activity.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.c.h;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.net.request.AesCipher;
+import app.net.request.EndlessScrollListener;
+import app.net.request.Profile;
+import app.net.request.ResponseCallback;
+import app.net.request.TokenRequest;
+import app.feed.PostsAdapter;
+import app.callback.MyPostListCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.selteza.bellthecat.R;
+
+/**
+ * Screen listing the current user's recent complaints. It uses the same getAllPosts.php endpoint
+ * as AllPostsActivity, but with callfrom "my".
+ */
+public class MyPostListActivity extends h {
+    public SharedPreferences prefs;
+    public String userId;
+    public Snackbar snackbar;
+    public View snackbarView;
+    public Dialog loadingDialog;
+    public String district;
+    /**
+     * callFrom is never changed here, so every request asks only for this user's posts.
+     */
+    public String callFrom = "my";
+
+    public RecyclerView recyclerView;
+    /**
+     * offset is sent as the start of each page. A further page is requested only while
+     * previousOffset and offset differ.
+     */
+    public Integer offset = 0;
+    public Integer previousOffset = 0;
+    public ResponseCallback callback = null;
+    public TokenRequest apiTask;
+    public AesCipher encryptor = new AesCipher();
+    public LinearLayoutManager layoutManager;
+
+    /**
+     * Holds Profile items, not PostItem. PostsAdapter is built over this same instance.
+     */
+    public List<Profile> posts = new ArrayList<>();
+    public RecyclerView.Adapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_post_list);
+        Intent viewIntent = getIntent();
+        Bundle extras = viewIntent.getExtras();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        t(toolbar);
+        o().q("My Recent Complaints");
+        o().m(true);
+        snackbarView = findViewById(R.id.snackbar);
+        prefs = getSharedPreferences("MyPrefsFile", 0);
+        district = prefs.getString("district", "").trim();
+        userId = prefs.getString("user_id", "").trim();
+        // A fresh list is made before the adapter is created, so the adapter and this activity
+        // share the same instance.
+        posts = new ArrayList<>();
+        callback = new MyPostListCallback(this);
+        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new PostsAdapter((ArrayList<Profile>) posts, this,prefs);
+        recyclerView.setAdapter(adapter);
+        recyclerView.h(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page) {
+                // Triggered only when new data needs to be appended to the list
+                Log.e("iside on scroll", "gfsdjh");
+                if(previousOffset != offset) {
+                    loadPosts();
+                }
+            }
+        });
+        // Loads the first page, with offset 0.
+        loadPosts();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void loadPosts()
+    {
+        // A non-cancellable dialog is shown on every load, and nothing in this method dismisses
+        // it.
+        loadingDialog = new Dialog(this);
+        loadingDialog.setContentView(R.layout.custom_dialog_lay);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("device_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        postData.put("offset", Integer.toString(offset));
+        // The page size is fixed at 50 rows per request.
+        postData.put("limit", "50");
+        postData.put("dist_id", district);
+        postData.put("user_id", userId);
+
+        postData.put("callfrom", callFrom);
+        apiTask = new TokenRequest(callback, this);
+        try {
+
+            // Any exception from encryption or sending is caught and ignored here.
+            apiTask.send("https://api.example/covid19_btc_live/" + "getAllPosts.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
+        } catch (Exception e) {
+        }
+        // Each load rebuilds the layout manager and the adapter over the same posts list, and it
+        // adds another scroll listener.
+        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new PostsAdapter((ArrayList<Profile>) posts, this,prefs);
+        recyclerView.setAdapter(adapter);
+        recyclerView.h(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page) {
+                // Triggered only when new data needs to be appended to the list
+                Log.e("iside on scroll", "gfsdjh");
+                // The same offset check as in onCreate applies before another page is loaded.
+                if(previousOffset != offset) {
+                    loadPosts();
+                }
+            }
+        });
+    }
+}

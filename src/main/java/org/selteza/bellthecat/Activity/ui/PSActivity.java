@@ -1,0 +1,156 @@
+package org.selteza.bellthecat.Activity.ui;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.c.h;
+
+import app.net.request.AesCipher;
+import app.net.request.CountItem;
+import app.net.request.ResponseCallback;
+import app.net.request.TokenRequest;
+import app.callback.PsCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.selteza.bellthecat.Activity.ui.admin.AdminFragment;
+import org.selteza.bellthecat.R;
+
+/**
+ * Screen listing polling stations with counts for one LAC. Tapping a row opens
+ * AssistedVotesActivity for that station.
+ */
+public class PSActivity extends h {
+
+    public RecyclerView recyclerView;
+    public ResponseCallback callback = null;
+    public TokenRequest apiTask;
+    public AesCipher encryptor = new AesCipher();
+    /**
+     * Filled outside this class, through PsCallback. Click positions index this list.
+     */
+    public ArrayList<CountItem> pollingStations = new ArrayList<>();
+    public Dialog loadingDialog;
+    public SharedPreferences prefs;
+    public LinearLayoutManager layoutManager;
+    public RecyclerView.Adapter adapter;
+    /**
+     * Always "all" on this screen.
+     */
+    public String callFrom = "all";
+    public String userId;
+    public String role;
+    public String hpcCode;
+    public String lac;
+    public String ps;
+    public String district;
+    public TextView noDataView;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_p_s);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        t(toolbar);
+        o().q("Polling Station List");
+        View snackbarView = findViewById(R.id.snackbar);
+        prefs = getSharedPreferences("MyPrefsFile", 0);
+        district = prefs.getString("district", "").trim();
+        userId = prefs.getString("user_id", "").trim();
+        role = prefs.getString("role", "").trim();
+        hpcCode = prefs.getString("hpc", "").trim();
+        // lac must arrive as an intent extra, as LACActivity supplies it. It is used untrimmed,
+        // and getExtras() is null if the intent has no extras.
+        lac = getIntent().getExtras().getString("lac");
+        ps = prefs.getString("ps", "").trim();
+        String psName = prefs.getString("psname", "").trim();
+        String lacName = prefs.getString("lac_name", "").trim();
+        String distName = prefs.getString("d_name", "").trim();
+        // The loading dialog cannot be cancelled, and nothing in this class dismisses it.
+        loadingDialog = new Dialog(this);
+        loadingDialog.setContentView(R.layout.custom_dialog_lay);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+        callback = new PsCallback(this);
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("device_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        // The district comes from preferences here, unlike LACActivity, which takes it from the
+        // intent.
+        postData.put("dist_id", district);
+        postData.put("user_id", userId);
+        postData.put("role", role);
+        postData.put("hpc", hpcCode);
+        postData.put("lac", lac);
+        postData.put("ps", ps);
+        postData.put("callfrom", callFrom);
+        apiTask = new TokenRequest(callback, getApplicationContext());
+        try {
+            // Any exception from encryption or sending is printed and otherwise ignored.
+            apiTask.send("https://api.example/covid19_btc_live/" + "getPSCount.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        noDataView = (TextView) findViewById(R.id.nodata);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+
+        layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // No adapter is set in this method. The tap handler reads pollingStations by row position,
+        // so the list must match the displayed rows.
+        recyclerView.p.add(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
+            @TargetApi(16)
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent assistedVote = new Intent(getApplicationContext(), AssistedVotesActivity.class);
+                // Both ps and lac are passed on, because AssistedVotesActivity reads them from
+                // extras for roles other than PRO and PO1.
+                assistedVote.putExtra("ps", pollingStations.get(position).id);
+                assistedVote.putExtra("lac", lac);
+                startActivity(assistedVote);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+            }
+        }));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            // The toolbar home arrow closes this screen. The item is still passed on to super.
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}
