@@ -126,7 +126,7 @@ public class AssistedVotesCallback implements ResponseCallback {
         if (error.equals("No Result. Check your details and try again")) {
 
             // Request the next page when the list is scrolled further
-            activity.recyclerView.h(new EndlessScrollListener(activity.lac) {
+            activity.recyclerView.addOnScrollListener(new EndlessScrollListener(activity.layoutManager) {
                 @Override
                 public void onLoadMore(int page) {
                     Log.e("iside on scroll", "gfsdjh");
@@ -175,9 +175,9 @@ public class AssistedVotesCallback implements ResponseCallback {
             activity.snackbar = Snackbar
                     .make(activity.snackbarView, error, Snackbar.LENGTH_LONG);
             activity.snackbar
-                    .c_4
+                    .getView()
                     .setBackgroundResource(R.color.colorAccent);
-            activity.snackbar.l();
+            activity.snackbar.show();
             // Any other error shows a snackbar and switches to the empty-state view.
             activity.recyclerView.setVisibility(View.GONE);
             activity.noDataView.setVisibility(View.VISIBLE);

@@ -126,9 +126,9 @@ public class MyPostListCallback implements ResponseCallback {
                     activity.snackbar = Snackbar
                             .make(activity.snackbarView, error_message, Snackbar.LENGTH_LONG);
                     activity.snackbar
-                            .c_4
+                            .getView()
                             .setBackgroundResource(R.color.colorAccent);
-                    activity.snackbar.l();
+                    activity.snackbar.show();
 
                 }
             }
@@ -149,7 +149,7 @@ public class MyPostListCallback implements ResponseCallback {
         if (error.equals("No Result. Check your details and try again")) {
 
             // Request the next page when the list is scrolled further
-            activity.recyclerView.h(new EndlessScrollListener(activity.layoutManager) {
+            activity.recyclerView.addOnScrollListener(new EndlessScrollListener(activity.layoutManager) {
                 @Override
                 public void onLoadMore(int page) {
                     Log.e("iside on scroll", "gfsdjh");
@@ -200,9 +200,9 @@ public class MyPostListCallback implements ResponseCallback {
             activity.snackbar = Snackbar
                     .make(activity.snackbarView, error, Snackbar.LENGTH_LONG);
             activity.snackbar
-                    .c_4
+                    .getView()
                     .setBackgroundResource(R.color.colorAccent);
-            activity.snackbar.l();
+            activity.snackbar.show();
         }
 
     }

@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import c.d.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -44,8 +45,8 @@ public class PostDetailsResponseHandler implements ResponseCallback {
 
                 // The body is passed through the activity's request encoder before parsing;
                 // parsing the raw string would throw JSONException.
-                JSONObject jObj = new JSONObject(activity.requestEncoder.decode(response));
-                Log.e("response_office",activity.requestEncoder.decode(response));
+                JSONObject jObj = new JSONObject(activity.requestEncoder.decrypt(response));
+                Log.e("response_office",activity.requestEncoder.decrypt(response));
                 String status=jObj.getString("Status");
                 if (status.equals("true"))
                 {
@@ -93,7 +94,7 @@ public class PostDetailsResponseHandler implements ResponseCallback {
 
                         // Clears the comment input so a reload after posting a comment leaves it
                         // empty.
-                        activity.commentText.setText("");
+                        activity.comment.setText("");
 
                         // Any other post type leaves postImage in whatever visibility and image it
                         // already had.
@@ -102,9 +103,9 @@ public class PostDetailsResponseHandler implements ResponseCallback {
                                 activity.postImage.setVisibility(View.VISIBLE);
                                 // The image name is appended to a fixed base path; an empty name
                                 // would request the bare folder, hence the check above.
-                                c.d.a.x requestCreator=t.f(activity.getApplicationContext()).d("https://media.example/files/"+image_url.trim());
-                                requestCreator.d(R.drawable.placeholde_post_image);
-                                requestCreator.b(activity.postImage);
+                                RequestCreator requestCreator=Picasso.with(activity.getApplicationContext()).load("https://media.example/files/"+image_url.trim());
+                                requestCreator.placeholder(R.drawable.placeholde_post_image);
+                                requestCreator.into(activity.postImage);
                             }else {
                                 activity.postImage.setVisibility(View.GONE);
                             }
@@ -120,9 +121,9 @@ public class PostDetailsResponseHandler implements ResponseCallback {
                         }else if (post_type.equals("POSTER")){
                             if(!image_url.trim().equals("")){
                                 activity.postImage.setVisibility(View.VISIBLE);
-                                c.d.a.x requestCreator = t.f(activity.getApplicationContext()).d("https://media.example/files/" + image_url);
-                                requestCreator.d(R.drawable.placeholde_post_image);
-                                requestCreator.b(activity.postImage);
+                                RequestCreator requestCreator = Picasso.with(activity.getApplicationContext()).load("https://media.example/files/" + image_url);
+                                requestCreator.placeholder(R.drawable.placeholde_post_image);
+                                requestCreator.into(activity.postImage);
                             }else {
                                 activity.postImage.setVisibility(View.GONE);
                             }
@@ -155,9 +156,9 @@ public class PostDetailsResponseHandler implements ResponseCallback {
                         activity.postTitle.setText(post_title);
                         activity.postDescription.setText(post_description);
 
-                        c.d.a.x userImageRequest = t.f(activity.getApplicationContext()).d("https://media.example/files/" + posted_user_image);
-                        userImageRequest.d(R.drawable.user_icon);
-                        userImageRequest.b(activity.userImage);
+                        RequestCreator userImageRequest = Picasso.with(activity.getApplicationContext()).load("https://media.example/files/" + posted_user_image);
+                        userImageRequest.placeholder(R.drawable.user_icon);
+                        userImageRequest.into(activity.userImage);
 
                         // Comments are attached to the post id captured above, so each record
                         // keeps its parent post.
@@ -179,7 +180,7 @@ public class PostDetailsResponseHandler implements ResponseCallback {
                                 NoticeRecord comment = new NoticeRecord(post_id, comm_id, comment_text, comment_time, commented_user, commented_user_name, commented_user_image, commented_user_role, flag);
                             activity.comments.add(comment);
                         }
-                        activity.commentsAdapter.c();
+                        activity.commentsAdapter.notifyDataSetChanged();
                     }
                     // UpdateMessage is optional; it is shown only when the key is present.
                     if (jObj.has("UpdateMessage"))

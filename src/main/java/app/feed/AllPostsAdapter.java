@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -58,10 +58,10 @@ public class AllPostsAdapter extends RecyclerView.Adapter {
         allPostsViewHolder.description.setText(this.posts.get(i).description);
         // The avatar URL is built from the item's imagePath, which is appended as it is, so an
         // empty path requests the bare uploads folder.
-        x request = t.f(this.context).d(new StringBuilder("https://files.example/uploads/").append(this.posts.get(i).imagePath).toString());
+        RequestCreator request = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.posts.get(i).imagePath).toString());
         // The user icon stands in while the image loads or when it fails.
-        request.d(R.drawable.user_icon);
-        request.c(allPostsViewHolder.avatar, null);
+        request.placeholder(R.drawable.user_icon);
+        request.into(allPostsViewHolder.avatar, null);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -74,9 +74,9 @@ public class AssistAdapter extends RecyclerView.Adapter {
         // A new listener is set on every bind so the click matches the row's current position.
         assistViewHolder.viewImageLabel.setOnClickListener(new ImageClickListener(this, i));
         // Avatar comes from avatarPath; the full image shown on click comes from imagePath.
-        x request = t.f(this.context).d(new StringBuilder("https://files.example/uploads/").append(this.items.get(i).avatarPath).toString());
-        request.d(R.drawable.user_icon);
-        request.c(assistViewHolder.avatar, null);
+        RequestCreator request = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.items.get(i).avatarPath).toString());
+        request.placeholder(R.drawable.user_icon);
+        request.into(assistViewHolder.avatar, null);
     }
 
     @Override

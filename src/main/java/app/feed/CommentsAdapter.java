@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -51,9 +51,9 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         commentViewHolder.commentText.setText(this.comments.get(i).title);
         commentViewHolder.commentDate.setText(this.comments.get(i).body);
         // The date field supplies the avatar file name.
-        x request = t.f(this.context).d(new StringBuilder("https://files.example/uploads/").append(this.comments.get(i).date).toString());
-        request.d(R.drawable.user_icon);
-        request.c(commentViewHolder.avatar, null);
+        RequestCreator request = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.comments.get(i).date).toString());
+        request.placeholder(R.drawable.user_icon);
+        request.into(commentViewHolder.avatar, null);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -78,9 +78,9 @@ public class PostsAdapter extends RecyclerView.Adapter {
             // For this type, fatherName holds the image file name; a blank one hides the image.
             if (!this.feedItems.get(i).fatherName.trim().equals("")) {
                 postsViewHolder.image.setVisibility(View.VISIBLE);
-                x request = t.f(this.context).d("https://files.example/uploads/" + this.feedItems.get(i).fatherName);
-                request.d(R.drawable.placeholde_post_image);
-                request.c(postsViewHolder.image, null);
+                RequestCreator request = Picasso.with(this.context).load("https://files.example/uploads/" + this.feedItems.get(i).fatherName);
+                request.placeholder(R.drawable.placeholde_post_image);
+                request.into(postsViewHolder.image, null);
             } else {
                 postsViewHolder.image.setVisibility(View.GONE);
             }
@@ -102,9 +102,9 @@ public class PostsAdapter extends RecyclerView.Adapter {
             postsViewHolder.typeTagText.setText("PROMOTIONAL POSTER");
             if (!this.feedItems.get(i).fatherName.trim().equals("")) {
                 postsViewHolder.image.setVisibility(View.VISIBLE);
-                x posterRequest = t.f(this.context).d("https://files.example/uploads/" + this.feedItems.get(i).fatherName);
-                posterRequest.d(R.drawable.placeholde_post_image);
-                posterRequest.c(postsViewHolder.image, null);
+                RequestCreator posterRequest = Picasso.with(this.context).load("https://files.example/uploads/" + this.feedItems.get(i).fatherName);
+                posterRequest.placeholder(R.drawable.placeholde_post_image);
+                posterRequest.into(postsViewHolder.image, null);
             } else {
                 postsViewHolder.image.setVisibility(View.GONE);
             }
@@ -127,9 +127,9 @@ public class PostsAdapter extends RecyclerView.Adapter {
         postsViewHolder.title.setText(this.feedItems.get(i).district);
         postsViewHolder.description.setText(this.feedItems.get(i).block);
         // The avatar file name comes from the mobile field.
-        x avatarRequest = t.f(this.context).d(new StringBuilder("https://files.example/uploads/").append(this.feedItems.get(i).mobile).toString());
-        avatarRequest.d(R.drawable.user_icon);
-        avatarRequest.c(postsViewHolder.avatar, null);
+        RequestCreator avatarRequest = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.feedItems.get(i).mobile).toString());
+        avatarRequest.placeholder(R.drawable.user_icon);
+        avatarRequest.into(postsViewHolder.avatar, null);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class AddPostResponseHandler implements ResponseCallback {
 
                 // Dismissed first so a parse failure does not leave the dialog showing.
                 fragment.progressDialog.dismiss();
-                JSONObject jObj = new JSONObject(fragment.requestEncoder.decode(response));
-                Log.e("response_office",fragment.requestEncoder.decode(response));
+                JSONObject jObj = new JSONObject(fragment.requestEncoder.decrypt(response));
+                Log.e("response_office",fragment.requestEncoder.decrypt(response));
                 String status=jObj.getString("Status");
                 if (status.equals("true"))
                 {
@@ -53,7 +53,7 @@ public class AddPostResponseHandler implements ResponseCallback {
                     fragment.spinnerAdapter.notifyDataSetChanged();
                 }
                 else {
-                    final Snackbar snackbar = Snackbar.make(fragment.I, jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
+                    final Snackbar snackbar = Snackbar.make(fragment.getView(), jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
                     snackbar.show();
                 }
@@ -62,23 +62,23 @@ public class AddPostResponseHandler implements ResponseCallback {
             else if (reqId.equals("2")) {
 
                 fragment.progressDialog.dismiss();
-                JSONObject jObj = new JSONObject(fragment.requestEncoder.decode(response));
-                Log.e("response_office",fragment.requestEncoder.decode(response));
+                JSONObject jObj = new JSONObject(fragment.requestEncoder.decrypt(response));
+                Log.e("response_office",fragment.requestEncoder.decrypt(response));
                 String status=jObj.getString("Status");
                 if (status.equals("true"))
                 {
 
-                    final Snackbar snackbar = Snackbar.make(fragment.I, jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
+                    final Snackbar snackbar = Snackbar.make(fragment.getView(), jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
                     snackbar.show();
                     // The form is cleared before going back so the fields start empty if the
                     // screen is shown again.
                     fragment.clearForm();
-                    fragment.c().onBackPressed();
+                    fragment.getActivity().onBackPressed();
 
                 }
                 else {
-                    final Snackbar snackbar = Snackbar.make(fragment.I, jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
+                    final Snackbar snackbar = Snackbar.make(fragment.getView(), jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
                     snackbar.show();
                 }
@@ -94,7 +94,7 @@ public class AddPostResponseHandler implements ResponseCallback {
     public void onError(String errorString, String reqId) {
         fragment.progressDialog.dismiss();
         Log.e("Error11",errorString);
-        final Snackbar snackbar = Snackbar.make(fragment.I,errorString, Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(fragment.getView(),errorString, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
         snackbar.show();
     }

@@ -1,18 +1,18 @@
 package app.callbacks.addpost;
 
-import b.n.o;
-import b.n.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the screen text as observable data, starting empty.
  */
-public class AddPostViewModel extends u {
+public class AddPostViewModel extends ViewModel {
 
-    public o<String> text;
+    public MutableLiveData<String> text;
 
     public AddPostViewModel() {
-        text = new o<>();
-        text.h("");
+        text = new MutableLiveData<>();
+        text.setValue("");
     }
 
 }

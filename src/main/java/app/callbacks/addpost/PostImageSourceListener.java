@@ -8,6 +8,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import java.util.Objects;
 
 import org.selteza.bellthecat.Activity.ui.addpost.AddPostFragment;
@@ -27,28 +30,28 @@ public class PostImageSourceListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            b.k.a.c_2 fragment =this.fragment;
+            Fragment fragment =this.fragment;
             int cameraRequestCode = AddPostFragment.DEFAULT_SELECTION;
             Objects.requireNonNull(fragment);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Result arrives in the fragment with request code 1888, which its result handler must
             // match for camera images.
-            fragment.o0(intent, 1888);
+            fragment.startActivityForResult(intent, 1888);
         } else {
-            b.k.a.c_2 fragment =this.fragment;
+            Fragment fragment =this.fragment;
 
             int galleryRequestCode = AddPostFragment.DEFAULT_SELECTION;
             // Without storage permission it only asks for it; the user must pick the gallery
             // option again after granting.
-            if (b.g.c.a_2.a(fragment.h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                fragment.c0(permissions, 1);
+                fragment.requestPermissions(permissions, 1);
 
             } else {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Gallery results use request code 1, the same number as the permission request
                 // above.
-                fragment.o0(galleryIntent, 1);
+                fragment.startActivityForResult(galleryIntent, 1);
             }
         }
         // Dismissed for every choice, including when only permission was requested.

@@ -31,22 +31,22 @@ public class AddVoterResponseHandler implements ResponseCallback {
 
                 // Dismissed before parsing so a malformed body still closes it.
                 fragment.progressDialog.dismiss();
-                JSONObject jObj = new JSONObject(fragment.requestEncoder.decode(response));
-                Log.e("response_office",fragment.requestEncoder.decode(response));
+                JSONObject jObj = new JSONObject(fragment.aesCipher.decrypt(response));
+                Log.e("response_office",fragment.aesCipher.decrypt(response));
                 String status=jObj.getString("Status");
                 if (status.equals("true"))
                 {
-                    final Snackbar snackbar = Snackbar.make(fragment.I, jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
+                    final Snackbar snackbar = Snackbar.make(fragment.getView(), jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
                     snackbar.show();
                     // Clears the form before leaving so reopening the screen starts blank.
                     fragment.clearForm();
-                    fragment.c().onBackPressed();
+                    fragment.getActivity().onBackPressed();
                 }
                 else {
                     // Failure shows the server's Description and keeps the form filled for
                     // correction.
-                    final Snackbar snackbar = Snackbar.make(fragment.I, jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
+                    final Snackbar snackbar = Snackbar.make(fragment.getView(), jObj.getString("Description").trim(), Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
                     snackbar.show();
                 }
@@ -64,7 +64,7 @@ public class AddVoterResponseHandler implements ResponseCallback {
         fragment.progressDialog.dismiss();
         Log.e("Error11",errorString);
 
-        final Snackbar snackbar = Snackbar.make(fragment.I, errorString, Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(fragment.getView(), errorString, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
         snackbar.show();
 

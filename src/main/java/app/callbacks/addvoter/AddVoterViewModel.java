@@ -1,18 +1,18 @@
 package app.callbacks.addvoter;
 
-import b.n.o;
-import b.n.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the screen text as observable data, starting empty.
  */
-public class AddVoterViewModel extends u {
+public class AddVoterViewModel extends ViewModel {
 
-    public o<String> text;
+    public MutableLiveData<String> text;
 
     public AddVoterViewModel() {
-        text = new o<>();
-        text.h("");
+        text = new MutableLiveData<>();
+        text.setValue("");
     }
 
 }

@@ -8,6 +8,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import java.util.Objects;
 
 import org.selteza.bellthecat.Activity.ui.addvoter.AddVoterFragment;
@@ -27,24 +30,24 @@ public class VoterImageSourceListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            b.k.a.c_2 fragment =this.fragment;
-            int cameraRequestCode = AddVoterFragment.DEFAULT_SELECTION;
+            Fragment fragment =this.fragment;
+            int cameraRequestCode = AddVoterFragment.DEFAULT_POSITION;
             Objects.requireNonNull(fragment);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The fragment must handle request code 1888 to receive the camera image.
-            fragment.o0(intent, 1888);
+            fragment.startActivityForResult(intent, 1888);
         } else {
-            b.k.a.c_2 fragment =this.fragment;
+            Fragment fragment =this.fragment;
 
-            int galleryRequestCode = AddVoterFragment.DEFAULT_SELECTION;
+            int galleryRequestCode = AddVoterFragment.DEFAULT_POSITION;
             // Without storage permission it only requests it; the gallery opens on a later pick.
-            if (b.g.c.a_2.a(fragment.h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                fragment.c0(permissions, 1);
+                fragment.requestPermissions(permissions, 1);
 
             } else {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                fragment.o0(galleryIntent, 1);
+                fragment.startActivityForResult(galleryIntent, 1);
             }
         }
         // Closed for every choice, even when only permission was requested.

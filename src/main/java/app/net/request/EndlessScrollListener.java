@@ -22,9 +22,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView,int dx,int dy) {
         visibleItemCount = recyclerView.getChildCount();
-        RecyclerView.Adapter mAdapter = (layoutManager.b_4 != null)? layoutManager.b_4.getAdapter(): null;
-        totalItemCount = (mAdapter != null) ? mAdapter.a() : 0;
-        visibleItemIndex = layoutManager.c1();
+        RecyclerView.Adapter mAdapter = (recyclerView != null)? recyclerView.getAdapter(): null;
+        totalItemCount = (mAdapter != null) ? mAdapter.getItemCount() : 0;
+        visibleItemIndex = layoutManager.findFirstVisibleItemPosition();
 
         // If it's still loading, we check to see if the dataset count has grown; if so we conclude it has finished loading and remember the new total.
         if (loading) {

@@ -3,8 +3,11 @@ package app.net.request;
 import android.content.Context;
 import android.util.Log;
 
-import c.b.b.m;
-import c.b.b.q;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,19 +31,19 @@ public class TokenRequest {
             crypto.decrypt(token);
             Log.e("url", url);
 
-            c.b.b.k StrReq = new c.b.b.s.g(1, url, new m.b_2() {
+            Request<String> StrReq = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(String response) {
                     String s = (String) response;
                     if(callback != null){
                         callback.onResponse(s,type);
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(q vError) {
+                public void onErrorResponse(VolleyError vError) {
                     String error = "";
-                    if (vError instanceof c.b.b.j) {
+                    if (vError instanceof NoConnectionError) {
                         error = "No internet Access, Check your internet connection.";
                     } else {
                         error = "Poor Network Connection, Please Try Later";
@@ -50,7 +53,7 @@ public class TokenRequest {
             }){
 
                 @Override
-                public Map<String, String> g(){
+                public Map<String, String> getParams(){
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("token", token);
 
@@ -59,7 +62,7 @@ public class TokenRequest {
 
             };
             // Add the request to the RequestQueue
-            StrReq.i = false;
+            StrReq.setShouldCache(false);
             String tag = AppController.TAG;
             AppController controller;
             synchronized (AppController.class) {

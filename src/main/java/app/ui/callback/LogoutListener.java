@@ -26,7 +26,7 @@ public class LogoutListener implements View.OnClickListener {
         // Dismissed first so the dialog is not left attached to the finishing activity.
         dialog.dismiss();
 
-        SharedPreferences.Editor editor = activity.preferences.edit();
+        SharedPreferences.Editor editor = activity.prefs.edit();
         // Clears every key in these preferences, including profile fields and update flags, not
         // just the login state.
         editor.clear();

@@ -34,7 +34,7 @@ public class MobileResponseListener implements ResponseCallback {
             if (id.equals("1")) {
                 // The body arrives encoded and must pass through the activity's decoder before
                 // JSON parsing.
-                JSONObject jsonObject = new JSONObject(activity.encoder.decode(resultResponse));
+                JSONObject jsonObject = new JSONObject(activity.encoder.decrypt(resultResponse));
                 String status = jsonObject.getString("Status");
 
                 // Status is compared as the string "true", not as a JSON boolean.
@@ -42,7 +42,7 @@ public class MobileResponseListener implements ResponseCallback {
                     Intent I = new Intent(activity.getApplicationContext(), OtpActivity.class);
                     // The number is read again from the input field at response time, so editing
                     // it while waiting changes what is passed on.
-                    I.putExtra("mobile", activity.mobileInput.getText().toString());
+                    I.putExtra("mobile", activity.mobileNo.getText().toString());
                     activity.startActivity(I);
                     activity.finish();
                 } else {

@@ -35,8 +35,8 @@ public class OtpResponseListener implements ResponseCallback {
 
             // Request id "1" is the OTP check; a successful check routes by the Description text.
             if (id.equals("1")) {
-                JSONObject jsonObject = new JSONObject(activity.encoder.decode(resultResponse));
-                Log.e("response_office", activity.encoder.decode(resultResponse));
+                JSONObject jsonObject = new JSONObject(activity.encoder.decrypt(resultResponse));
+                Log.e("response_office", activity.encoder.decrypt(resultResponse));
                 String status = jsonObject.getString("Status");
                 if (status.equals("true")) {
                     String description = jsonObject.getString("Description").trim();
@@ -44,8 +44,8 @@ public class OtpResponseListener implements ResponseCallback {
                     // description counts as an existing user.
                     if (description.equals("New User")) {
                         Intent I = new Intent(activity.getApplicationContext(), ProfileActivity.class);
-                        SharedPreferences.Editor editor = activity.preferences.edit();
-                        editor.putString("mobile", activity.mobileNumber);
+                        SharedPreferences.Editor editor = activity.prefs.edit();
+                        editor.putString("mobile", activity.mobile);
                         // "NO" marks an unfinished profile; the profile and splash handlers later
                         // set this to "YES".
                         editor.putString("status_pf", "NO");
@@ -81,7 +81,7 @@ public class OtpResponseListener implements ResponseCallback {
 
                         // These keys and names match those written by SplashResponseListener, so
                         // both paths leave the same stored profile.
-                        SharedPreferences.Editor editor = activity.preferences.edit();
+                        SharedPreferences.Editor editor = activity.prefs.edit();
                         editor.putString("status_pf", "YES");
                         editor.putString("name", name);
                         editor.putString("address", address);
@@ -89,7 +89,7 @@ public class OtpResponseListener implements ResponseCallback {
                         editor.putString("profession", profession);
                         // The number typed on the OTP flow is stored here, not any mobile value
                         // from the response.
-                        editor.putString("mobile", activity.mobileNumber);
+                        editor.putString("mobile", activity.mobile);
                         editor.putString("age", age);
                         editor.putString("gender", gender);
                         editor.putString("email", email);
@@ -117,7 +117,7 @@ public class OtpResponseListener implements ResponseCallback {
             }
 
             else if (id.equals("2")) {
-                JSONObject jsonObject = new JSONObject(activity.encoder.decode(resultResponse));
+                JSONObject jsonObject = new JSONObject(activity.encoder.decrypt(resultResponse));
                 String status = jsonObject.getString("Status");
                 if (status.equals("true")) {
                     String description = jsonObject.getString("Description").trim();

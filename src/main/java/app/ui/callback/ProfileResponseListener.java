@@ -35,7 +35,7 @@ public class ProfileResponseListener implements ResponseCallback {
 
             Log.e("Response11", resultResponse);
             if (id.equals("1")) {
-                JSONObject jsonObject = new JSONObject(activity.encoder.decode(resultResponse));
+                JSONObject jsonObject = new JSONObject(activity.encoder.decrypt(resultResponse));
 
                 String status = jsonObject.getString("Status");
                 if (status.equals("true")) {

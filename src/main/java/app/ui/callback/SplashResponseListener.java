@@ -35,8 +35,8 @@ public class SplashResponseListener implements ResponseCallback {
 
             if (id.equals("1")) {
                 // The body is decoded twice, once to parse and once to log.
-                JSONObject jsonObject = new JSONObject(activity.encoder.decode(resultResponse));
-                Log.e("response_office111", activity.encoder.decode(resultResponse));
+                JSONObject jsonObject = new JSONObject(activity.encoder.decrypt(resultResponse));
+                Log.e("response_office111", activity.encoder.decrypt(resultResponse));
                 String status = jsonObject.getString("Status");
 
                 // UserExist is read before Status is checked, so it must be present on every reply

@@ -1,11 +1,11 @@
 package app.ui.model;
 
-import b.n.o;
-import b.n.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class DashboardViewModel extends u {
+public class DashboardViewModel extends ViewModel {
 
     public DashboardViewModel() {
-        new o<>();
+        new MutableLiveData<>();
     }
 }

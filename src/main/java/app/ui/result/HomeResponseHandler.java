@@ -80,9 +80,9 @@ public class HomeResponseHandler implements ResponseCallback {
                 }
                 else {
                     String msg = jObject.getString("Description");
-                    Snackbar snackbar = Snackbar.make(fragment.I, msg, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(fragment.getView(), msg, Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
-                    snackbar.l();
+                    snackbar.show();
                 }
 
             }

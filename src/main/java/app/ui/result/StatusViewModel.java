@@ -1,14 +1,14 @@
 package app.ui.result;
 
-import b.n.o;
-import b.n.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class StatusViewModel extends u {
+public class StatusViewModel extends ViewModel {
 
-    public o<String> message;
+    public MutableLiveData<String> message;
     public StatusViewModel() {
 
-        message = new o<>();
-        message.h("");
+        message = new MutableLiveData<>();
+        message.setValue("");
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.request.AesCipher;
 import app.net.request.ResponseCallback;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.selteza.bellthecat.R;
 
-public class MobileActivity extends h {
+public class MobileActivity extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public EditText mobileNo;

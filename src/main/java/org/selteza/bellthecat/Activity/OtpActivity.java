@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.request.AesCipher;
 import app.net.request.ResponseCallback;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.selteza.bellthecat.R;
 
-public class OtpActivity extends h {
+public class OtpActivity extends AppCompatActivity {
 
     public String mobile;
     public SharedPreferences prefs;

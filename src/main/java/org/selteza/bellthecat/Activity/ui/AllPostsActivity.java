@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -40,7 +40,7 @@ import org.selteza.bellthecat.R;
  * Screen listing all recent complaints. Posts are fetched in pages of 50, and AllPostsCallback
  * receives this activity so it can work on its fields.
  */
-public class AllPostsActivity extends h {
+public class AllPostsActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public String userId;
     public Snackbar snackbar;
@@ -75,9 +75,9 @@ public class AllPostsActivity extends h {
         Intent viewIntent = getIntent();
         Bundle extras = viewIntent.getExtras();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        o().q("All Recent Complaints");
-        o().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("All Recent Complaints");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         snackbarView = findViewById(R.id.snackbar);
         prefs = getSharedPreferences("MyPrefsFile", 0);
         district = prefs.getString("district", "").trim();
@@ -95,7 +95,7 @@ public class AllPostsActivity extends h {
         recyclerView.setAdapter(adapter);
         // Scrolling near the end calls loadPosts again, but only while previousOffset differs from
         // offset.
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list
@@ -134,7 +134,7 @@ public class AllPostsActivity extends h {
 
             // Any exception from encryption or sending is caught here, and nothing further happens
             // for it.
-            apiTask.send("https://api.example/covid19_btc_live/" + "getAllPosts.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
+            apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getAllPosts.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
         }
         // Each load rebuilds the layout manager and the adapter over the same posts list, then
@@ -147,7 +147,7 @@ public class AllPostsActivity extends h {
         adapter = new AllPostsAdapter((ArrayList<PostItem>) posts, this,prefs);
         recyclerView.setAdapter(adapter);
         // Tapping a row opens PostDetailsActivity with that post's id.
-        recyclerView.p.add(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
             @TargetApi(16)
             @Override
             public void onItemClick(View view, int position) {
@@ -165,7 +165,7 @@ public class AllPostsActivity extends h {
         }));
         // The scroll listener added on each load uses the same offset check as the one added in
         // onCreate.
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list

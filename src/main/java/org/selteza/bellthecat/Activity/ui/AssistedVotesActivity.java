@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -39,7 +39,7 @@ import org.selteza.bellthecat.R;
  * Screen listing recorded ASD votes for one polling station. Pages of 50 are fetched through
  * AssistedVotesCallback, which receives this activity.
  */
-public class AssistedVotesActivity extends h {
+public class AssistedVotesActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public String lac;
     public String ps;
@@ -81,8 +81,8 @@ public class AssistedVotesActivity extends h {
         Intent viewIntent = getIntent();
         Bundle extras = viewIntent.getExtras();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        o().q("ASD Votes Recorded");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("ASD Votes Recorded");
         snackbarView = findViewById(R.id.snackbar);
         prefs = getSharedPreferences("MyPrefsFile", 0);
         district = prefs.getString("district", "").trim();
@@ -109,7 +109,7 @@ public class AssistedVotesActivity extends h {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AssistAdapter((ArrayList<AssistedVoteItem>) votes, this, prefs);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list
@@ -173,7 +173,7 @@ public class AssistedVotesActivity extends h {
         try {
 
             // Any exception from encryption or sending is caught and ignored here.
-            apiTask.send("https://api.example/covid19_btc_live/" + "getAssistedVote.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
+            apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getAssistedVote.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
         }
         // Each load rebuilds the layout manager but keeps the adapter set in onCreate, and it adds
@@ -183,7 +183,7 @@ public class AssistedVotesActivity extends h {
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getApplicationContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.request.AesCipher;
 import app.net.request.CountItem;
@@ -35,7 +35,7 @@ import org.selteza.bellthecat.R;
  * Screen listing LACs with counts from getDashboard.php. Tapping a row opens PSActivity for that
  * LAC.
  */
-public class LACActivity extends h {
+public class LACActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public ResponseCallback callback = null;
@@ -65,8 +65,8 @@ public class LACActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_l_a_c);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        o().q("LAC List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("LAC List");
         View snackbarView = findViewById(R.id.snackbar);
         prefs = getSharedPreferences("MyPrefsFile", 0);
         String district = prefs.getString("district", "").trim();
@@ -102,7 +102,7 @@ public class LACActivity extends h {
         apiTask = new TokenRequest(callback, getApplicationContext());
         try {
             // Any exception from encryption or sending is printed and otherwise ignored.
-            apiTask.send("https://api.example/covid19_btc_live/" + "getDashboard.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
+            apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getDashboard.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,13 +116,13 @@ public class LACActivity extends h {
 
         // No adapter is set in this method. The tap handler reads lacs by row position, so the
         // list must match the displayed rows.
-        recyclerView.p.add(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
             @TargetApi(16)
             @Override
             public void onItemClick(View view, int position) {
                 Intent psLac = new Intent(getApplicationContext(), PSActivity.class);
                 // The LAC id becomes the "lac" extra that PSActivity requires.
-                psLac.putExtra("lac", lacs.get(position).id);
+                psLac.putExtra("lac", lacs.get(position).lacNumber);
                 startActivity(psLac);
             }
 

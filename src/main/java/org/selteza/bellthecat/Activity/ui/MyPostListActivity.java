@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -38,7 +38,7 @@ import org.selteza.bellthecat.R;
  * Screen listing the current user's recent complaints. It uses the same getAllPosts.php endpoint
  * as AllPostsActivity, but with callfrom "my".
  */
-public class MyPostListActivity extends h {
+public class MyPostListActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public String userId;
     public Snackbar snackbar;
@@ -75,9 +75,9 @@ public class MyPostListActivity extends h {
         Intent viewIntent = getIntent();
         Bundle extras = viewIntent.getExtras();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        o().q("My Recent Complaints");
-        o().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("My Recent Complaints");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         snackbarView = findViewById(R.id.snackbar);
         prefs = getSharedPreferences("MyPrefsFile", 0);
         district = prefs.getString("district", "").trim();
@@ -93,7 +93,7 @@ public class MyPostListActivity extends h {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PostsAdapter((ArrayList<Profile>) posts, this,prefs);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list
@@ -147,7 +147,7 @@ public class MyPostListActivity extends h {
         try {
 
             // Any exception from encryption or sending is caught and ignored here.
-            apiTask.send("https://api.example/covid19_btc_live/" + "getAllPosts.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
+            apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getAllPosts.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
         }
         // Each load rebuilds the layout manager and the adapter over the same posts list, and it
@@ -159,7 +159,7 @@ public class MyPostListActivity extends h {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PostsAdapter((ArrayList<Profile>) posts, this,prefs);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list

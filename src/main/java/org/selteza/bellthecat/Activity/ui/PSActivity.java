@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.request.AesCipher;
 import app.net.request.CountItem;
@@ -35,7 +35,7 @@ import org.selteza.bellthecat.R;
  * Screen listing polling stations with counts for one LAC. Tapping a row opens
  * AssistedVotesActivity for that station.
  */
-public class PSActivity extends h {
+public class PSActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public ResponseCallback callback = null;
@@ -67,8 +67,8 @@ public class PSActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_s);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
-        o().q("Polling Station List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Polling Station List");
         View snackbarView = findViewById(R.id.snackbar);
         prefs = getSharedPreferences("MyPrefsFile", 0);
         district = prefs.getString("district", "").trim();
@@ -102,7 +102,7 @@ public class PSActivity extends h {
         apiTask = new TokenRequest(callback, getApplicationContext());
         try {
             // Any exception from encryption or sending is printed and otherwise ignored.
-            apiTask.send("https://api.example/covid19_btc_live/" + "getPSCount.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
+            apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getPSCount.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,14 +116,14 @@ public class PSActivity extends h {
 
         // No adapter is set in this method. The tap handler reads pollingStations by row position,
         // so the list must match the displayed rows.
-        recyclerView.p.add(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
             @TargetApi(16)
             @Override
             public void onItemClick(View view, int position) {
                 Intent assistedVote = new Intent(getApplicationContext(), AssistedVotesActivity.class);
                 // Both ps and lac are passed on, because AssistedVotesActivity reads them from
                 // extras for roles other than PRO and PO1.
-                assistedVote.putExtra("ps", pollingStations.get(position).id);
+                assistedVote.putExtra("ps", pollingStations.get(position).lacNumber);
                 assistedVote.putExtra("lac", lac);
                 startActivity(assistedVote);
             }

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -49,7 +49,7 @@ import org.selteza.bellthecat.R;
  * Shows one post with its comments and lets the user add a comment; both calls go through
  * responseListener, which receives the replies for this screen.
  */
-public class PostDetailsActivity extends h {
+public class PostDetailsActivity extends AppCompatActivity {
 
     public String userImagePath,postId, district, userId;
     public SharedPreferences prefs;
@@ -67,7 +67,7 @@ public class PostDetailsActivity extends h {
     public AesCipher requestEncoder = new AesCipher();
     public LinearLayoutManager layoutManager;
     public RecyclerView commentsRecyclerView;
-    public RecyclerView.d_2 commentsAdapter;
+    public RecyclerView.Adapter commentsAdapter;
     public List<NoticeRecord> comments = new ArrayList<>();
     public EditText comment;
     public CircleImageView commentingUserIcon;
@@ -79,10 +79,10 @@ public class PostDetailsActivity extends h {
         Bundle extras = getIntent().getExtras();
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        t(toolbar);
-        o().q("Post Details");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Post Details");
 
-        o().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         snackbarAnchor = findViewById(R.id.snackbar);
         prefs = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
@@ -113,11 +113,11 @@ public class PostDetailsActivity extends h {
 
         // The commenting user's avatar is loaded from the stored image path; with an empty path
         // the request still goes to the base folder and the placeholder covers the failure.
-        x user_picasso=t.f(getApplicationContext())
-                .d("https://app.example/covid19_btc_live/" + userImagePath.trim());
-        user_picasso.d(R.drawable.placeholde_post_image);
+        RequestCreator user_picasso=Picasso.with(getApplicationContext())
+                .load("https://app.example/covid19_btc_live/" + userImagePath.trim());
+        user_picasso.placeholder(R.drawable.placeholde_post_image);
 
-        user_picasso.c(commentingUserIcon, null);
+        user_picasso.into(commentingUserIcon, null);
 
 
         // One handler serves both the post fetch and the comment submission, so replies are told
@@ -170,9 +170,9 @@ public class PostDetailsActivity extends h {
                 // Trimmed length under 15 is rejected, so 14 letters plus spaces still fails,
                 // while exactly 15 is accepted.
                 if (comment.getText().toString().trim().length()< 15) {
-                    snackbar = Snackbar.j(snackbarAnchor, "Your Comment Text Length must be minimum 15 Characters. Please Check.!", 0);
-                    snackbar.c_4.setBackgroundResource(R.color.colorAccent);
-                    snackbar.l();
+                    snackbar = Snackbar.make(snackbarAnchor, "Your Comment Text Length must be minimum 15 Characters. Please Check.!", 0);
+                    snackbar.getView().setBackgroundResource(R.color.colorAccent);
+                    snackbar.show();
                 } else {
                     Boolean ch=true;
                     String commentText=comment.getText().toString().trim();

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.k.a.c_2;
-import b.k.a.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.selteza.bellthecat.R;
 
@@ -16,24 +16,24 @@ import org.selteza.bellthecat.R;
  * Opens the illustrative guideline PDF in an outside viewer and pops itself off the back stack, so
  * it works as a link rather than a screen of its own.
  */
-public class IllustrationFragment extends c_2  {
+public class IllustrationFragment extends Fragment  {
 
     @Override
-    public View K(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_illustration, container, false);
 
 
         // Fragment return back
-        i fragmentManager = c().d.a.d;
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // The stack is popped before the viewer starts, so pressing back in the viewer returns to
         // the previous fragment and not to this empty layout.
-        fragmentManager.O(fragmentManager.new j(null, -1, 0), false);
+        fragmentManager.popBackStack();
 
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         pdfIntent.setData(Uri.parse("https://app.example/covid19_btc_live/" + "pdf/illustrativeguideline.pdf"));
-        n0(pdfIntent);
+        startActivity(pdfIntent);
 
         return root;
     }

@@ -28,9 +28,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.c.a_2;
-import b.k.a.c_2;
-import b.n.p;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.google.android.material.snackbar.Snackbar;
@@ -57,7 +57,7 @@ import org.selteza.bellthecat.R;
  * Form for a new post: title, description, complaint type and an optional photo, sent encrypted
  * with the photo as Base64.
  */
-public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedListener {
+public class AddPostFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
     public AddPostViewModel viewModel;
     public TokenRequest masterDataTask;
@@ -89,14 +89,14 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
     public AesCipher requestEncoder = new AesCipher();
 
     @Override
-    public View K(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   final ViewGroup container, Bundle savedInstanceState) {
 
-        viewModel = a_2.I(this).a(AddPostViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AddPostViewModel.class);
         View root = inflater.inflate(R.layout.fragment_addpost, container, false);
-        viewModel.text.d(v(), new p() {
+        viewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(Object value) {
+            public void onChanged(String value) {
                 // The observed text is not shown on this screen
                 String s = (String) value;
             }
@@ -160,9 +160,9 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
                 }
 
                 if (message != null) {
-                    Snackbar snackbar = Snackbar.j(I, message, Snackbar.LENGTH_LONG);
-                    snackbar.k("Action", null);
-                    snackbar.l();
+                    Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
+                    snackbar.setAction("Action", null);
+                    snackbar.show();
                 } else {
                     submitPost();
                 }
@@ -181,12 +181,12 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
         photoChooserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(h());
+                final Dialog dialog = new Dialog(getContext());
                 dialog.setContentView(R.layout.custom_dialogue_pf_img);
                 dialog.setCancelable(false);
                 ListView cl = (ListView) dialog.findViewById(R.id.call_list);
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(h(), android.R.layout.simple_list_item_1, android.R.id.text1, items);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, items);
                 cl.setAdapter(adapter);
 
                 cl.setOnItemClickListener(new PostImageSourceListener(AddPostFragment.this, dialog));
@@ -202,7 +202,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
 
         // Missing keys become empty strings, so a fresh install sends blank district and mobile
         // without failing here.
-        prefs = c().getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+        prefs = getActivity().getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         // Get the User Details from Preferences
         district = prefs.getString("district", "").trim();
@@ -210,7 +210,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
         role = prefs.getString("role", "").trim();
         userId = prefs.getString("user_id", "").trim();
 
-        progressDialog = new Dialog(h());
+        progressDialog = new Dialog(getContext());
         progressDialog.setContentView(R.layout.custom_dialog_lay);
         progressDialog.setCancelable(false);
         // This dialog is not cancellable and is shown before the master data call; the response
@@ -223,7 +223,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
         params.put("mobile", mobile);
 
         // Get Master Data from Server
-        masterDataTask = new TokenRequest(responseListener, h());
+        masterDataTask = new TokenRequest(responseListener, getContext());
         try {
             masterDataTask.sendRequest("https://app.example/covid19_btc_live/" + "getMasterData.php", requestEncoder.encrypt(new JSONObject(params).toString()), "1");
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
 
         complaintSpinner.setOnItemSelectedListener(this);
         //Creating the ArrayAdapter instance having the complaint type list
-        spinnerAdapter = new ArrayAdapter(h(), android.R.layout.simple_spinner_item, complaintTypes);
+        spinnerAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, complaintTypes);
 
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -244,7 +244,8 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
         complaintSpinner.setAdapter(spinnerAdapter);
 
         // Position changes are not handled
-        segmentedButtonGroup.setOnPositionChangedListener(new SegmentedButtonGroup.b_2() {
+        segmentedButtonGroup.setOnPositionChangedListener(new SegmentedButtonGroup.OnPositionChangedListener() {
+            public void onPositionChanged(int position) { }
         });
 
 
@@ -253,7 +254,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
 
     // Function that manages the result of the Photo Chooser Dialogue (Explicit Camera / Gallery Function)
     @Override
-    public void B(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 1888 is the camera request code and 1 the gallery one; both must match the codes used
         // when the chooser starts the intent.
@@ -275,7 +276,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
             String[] filePath = {MediaStore.Images.Media.DATA};
             // The gallery Uri is resolved to a file path through the DATA column; the first row is
             // read without checking that one exists.
-            Cursor cursor = c().getContentResolver().query(selectedImage, filePath, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePath[0]);
             String picturePath = cursor.getString(columnIndex);
@@ -298,7 +299,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
 
     // Opens the gallery once the requested permission has been granted
     @Override
-    public void T(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                   int[] grantResults) {
         switch (requestCode) {
             case 1: {
@@ -308,7 +309,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                     // Request code 1 ties this pick to the gallery branch of the result handler.
-                    o0(galleryIntent, 1);
+                    startActivityForResult(galleryIntent, 1);
                 }
                 return;
             }
@@ -357,14 +358,14 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
 
         // A new dialog replaces the field without dismissing the old one, so the handler can only
         // close the most recent.
-        progressDialog = new Dialog(h());
+        progressDialog = new Dialog(getContext());
         progressDialog.setContentView(R.layout.custom_dialog_lay);
         progressDialog.setCancelable(false);
         progressDialog.show();
 
         //Hashmap with the Options Parameters and values
         Map<String, String> params = new HashMap<>();
-        String deviceId = Settings.Secure.getString(c().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         params.put("device_id", deviceId);
         params.put("mobile", mobile);
         params.put("dist_id", district);
@@ -388,7 +389,7 @@ public class AddPostFragment extends c_2 implements AdapterView.OnItemSelectedLi
         Log.e("val",params.toString());
 
         try {
-            savePostTask = new ImageRequest(responseListener, h());
+            savePostTask = new ImageRequest(responseListener, getContext());
             // ImageRequest carries the photo next to the encrypted fields; an empty photoBase64 is
             // passed as it is.
             savePostTask.sendRequest("https://app.example/covid19_btc_live/" + "savePost.php", requestEncoder.encrypt(new JSONObject(params).toString()), photoBase64, "2");

@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.c.a_2;
-import b.k.a.c_2;
-import b.n.p;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -48,7 +48,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.selteza.bellthecat.R;
 
-public class AddVoterFragment extends c_2 implements android.widget.AdapterView.OnItemSelectedListener {
+public class AddVoterFragment extends Fragment implements android.widget.AdapterView.OnItemSelectedListener {
 
     /**
      * List index of the placeholder entry that both complaint lists start with.
@@ -74,15 +74,15 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
     public String hpc; public String lac; public String ps;
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view model is scoped to this fragment, so it lives as long as the fragment does
         // rather than the hosting activity.
-        addVoterViewModel = a_2.I(this).a(AddVoterViewModel.class);
+        addVoterViewModel = ViewModelProviders.of(this).get(AddVoterViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_addvoter, container, false);
-        addVoterViewModel.text.d(v(), new p() {
+        addVoterViewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(Object value) {
+            public void onChanged(String value) {
 
             }
         });
@@ -107,13 +107,13 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
                 // Checks run in order: serial number first, then photo; only the first failing
                 // check shows a message.
                 if(titleEdit.getText().length()==0) {
-                    Snackbar snackbar = Snackbar.j(I, "Please enter Voters Serial Number", Snackbar.LENGTH_LONG);
-                    snackbar.k("Action",null);
-                    snackbar.l();
+                    Snackbar snackbar = Snackbar.make(getView(), "Please enter Voters Serial Number", Snackbar.LENGTH_LONG);
+                    snackbar.setAction("Action",null);
+                    snackbar.show();
                 }else if(imageBase64.equals("")){
-                    Snackbar snackbar = Snackbar.j(I, "Assisted Voters Photo Capturing is Manadatory", Snackbar.LENGTH_LONG);
-                    snackbar.k("Action",null);
-                    snackbar.l();
+                    Snackbar snackbar = Snackbar.make(getView(), "Assisted Voters Photo Capturing is Manadatory", Snackbar.LENGTH_LONG);
+                    snackbar.setAction("Action",null);
+                    snackbar.show();
                 }else{
                     // Constituency codes are read at submit time, not in K, so values saved after
                     // the fragment was created are still picked up.
@@ -122,7 +122,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
                     ps = prefs.getString("ps", "").trim();
                     prefs.getString("psname", "").trim();
 
-                    progressDialog = new Dialog(h());
+                    progressDialog = new Dialog(getContext());
                     progressDialog.setContentView(R.layout.custom_dialog_lay);
                     // The dialog cannot be dismissed by the user; it stays until the response
                     // handler closes it.
@@ -132,7 +132,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
                     HashMap valuesMap = new HashMap();
                     // ANDROID_ID identifies the device to the server together with the stored
                     // mobile and user id.
-                    valuesMap.put("device_id", Settings.Secure.getString(c().getContentResolver(), Settings.Secure.ANDROID_ID));
+                    valuesMap.put("device_id", Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
                     valuesMap.put("mobile", mobile);
                     valuesMap.put("dist_id", districtId);
                     valuesMap.put("v_serial", titleEdit.getText().toString());
@@ -149,7 +149,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
                         // A new request object is built on each submit with the callback created
                         // in K; the click can only happen after K finishes, so the callback is
                         // already set.
-                        imageRequest = new ImageRequest(responseCallback, h());
+                        imageRequest = new ImageRequest(responseCallback, getContext());
                         JSONObject jsonObject = new JSONObject(valuesMap);
                         // Only the JSON form fields are encrypted; the image travels beside them
                         // as the separate Base64 argument.
@@ -173,11 +173,11 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
         photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog = new Dialog(h());
+                Dialog dialog = new Dialog(getContext());
                 dialog.setContentView(R.layout.custom_dialogue_pf_img);
                 dialog.setCancelable(false);
                 ListView listView = (ListView) dialog.findViewById(R.id.call_list);
-                listView.setAdapter(new ArrayAdapter<String>(h(), android.R.layout.simple_list_item_1, android.R.id.text1, photoOptions));
+                listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, photoOptions));
                 listView.setOnItemClickListener(new VoterImageSourceListener(AddVoterFragment.this, dialog));
                 TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
                 cancel.setOnClickListener(new VoterDialogDismissListener(AddVoterFragment.this, dialog));
@@ -188,7 +188,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
         // Set after the listeners are attached but before any click can run, so submit always sees
         // a non-null callback.
         responseCallback = new AddVoterResponseHandler(this);
-        prefs = c().getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+        prefs = getActivity().getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Missing preference keys read as empty strings, so the request then carries empty ids
         // rather than null.
         districtId = prefs.getString("district", "").trim();
@@ -201,7 +201,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
 
     // Request code 1: image picked from the gallery; 1888: thumbnail returned in the "data" extra
     @Override
-    public void B(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reset on every call; imageBase64 is overwritten only when an image is actually decoded,
         // so a cancelled pick keeps the previous photo.
         String base64 = "";
@@ -210,7 +210,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = c().getContentResolver().query(selectedImage, filePath, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
                     // The cursor's first row is the only one read; the picked URI is expected to
                     // resolve to exactly one media row.
                     cursor.moveToFirst();
@@ -255,7 +255,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
     }
 
     @Override
-    public void T(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             case 1:
@@ -266,7 +266,7 @@ public class AddVoterFragment extends c_2 implements android.widget.AdapterView.
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // Request code 1 here must match the requestCode == 1 branch in B, which reads
                     // the picked image.
-                    o0(pickPhoto, 1);
+                    startActivityForResult(pickPhoto, 1);
                 }
         }
     }

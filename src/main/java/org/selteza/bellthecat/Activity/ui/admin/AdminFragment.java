@@ -19,29 +19,29 @@ import app.feed.AdminListAdapter;
 import app.net.request.NameItem;
 import app.ui.model.DashboardViewModel;
 
-import b.c.a_2;
-import b.k.a.c_2;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
 import org.selteza.bellthecat.Activity.ui.AllPostsActivity;
 import org.selteza.bellthecat.R;
 
-public class AdminFragment extends c_2 {
+public class AdminFragment extends Fragment {
 
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public LinearLayoutManager layoutManager;
     public ArrayList<NameItem> nameItems = new ArrayList<>();
 
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DashboardViewModel dashboardViewModel = a_2.I(this).a(DashboardViewModel.class);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DashboardViewModel dashboardViewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_admin, container, false);
 
-        c().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+        getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         nameItems = new ArrayList<NameItem>();
 
@@ -51,18 +51,18 @@ public class AdminFragment extends c_2 {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         // One column makes the grid behave like a vertical list.
-        layoutManager = new GridLayoutManager(c().getApplicationContext(), 1);
+        layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
         // Only one entry exists, so its position 0 is the only one the click handler reacts to.
         NameItem item = new NameItem("Manage Posts","");
         nameItems.add(item);
 
-        adapter = new AdminListAdapter(nameItems, h());
+        adapter = new AdminListAdapter(nameItems, getContext());
         recyclerView.setAdapter(adapter);
 
         // Registers the touch listener directly in the RecyclerView's item touch listener list
-        recyclerView.p.add(new RecyclerClickListener(c().getApplicationContext(), recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getActivity().getApplicationContext(), recyclerView, new OnItemClickListener() {
             @Override
             public void onItemLongClick(View v, int position) {
             }
@@ -72,8 +72,8 @@ public class AdminFragment extends c_2 {
             public void onItemClick(View view, int position) {
                 // Positions match the order of nameItems; 0 opens the post management screen.
                 if (position == 0) {
-                    Intent intent = new Intent(c().getApplicationContext(), AllPostsActivity.class);
-                    n0(intent);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), AllPostsActivity.class);
+                    startActivity(intent);
                 }
             }
         }));
@@ -86,32 +86,32 @@ public class AdminFragment extends c_2 {
      * Turns raw RecyclerView touch events into item click and long-press callbacks by passing them
      * through a GestureDetector.
      */
-    public static class RecyclerClickListener implements RecyclerView.o {
+    public static class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         public OnItemClickListener listener;
         public GestureDetector gestureDetector;
 
         @Override
-        public void a(boolean b) {
+        public void onRequestDisallowInterceptTouchEvent(boolean b) {
         }
 
         @Override
-        public void c(RecyclerView rv, final MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, final MotionEvent e) {
 
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, MotionEvent motionEvent) {
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             // Finds the child under the touch point; touches on empty space between items report
             // nothing.
-            View childView = recyclerView.C(motionEvent.getX(), motionEvent.getY());
+            View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             // The detector returns true only on a single tap up, so this calls onItemClick once
             // per tap and ignores moves and scrolls.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
                 OnItemClickListener onItemClickListener = listener;
-                RecyclerView.y viewHolder = RecyclerView.K(childView);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
                 // Reports -1 when the view has no holder, so listeners must treat negative
                 // positions as invalid.
-                onItemClickListener.onItemClick(childView, viewHolder != null ? viewHolder.e() : -1);
+                onItemClickListener.onItemClick(childView, viewHolder != null ? viewHolder.getAdapterPosition() : -1);
             }
             // Returning false never takes over the touch stream, so the list still scrolls and its
             // children still get their own events.
@@ -128,11 +128,11 @@ public class AdminFragment extends c_2 {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.C(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
                         OnItemClickListener onItemClickListener = listener;
-                        RecyclerView.y viewHolder = RecyclerView.K(child);
-                        onItemClickListener.onItemLongClick(child, viewHolder != null ? viewHolder.e() : -1);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
+                        onItemClickListener.onItemLongClick(child, viewHolder != null ? viewHolder.getAdapterPosition() : -1);
                     }
                 }
             });

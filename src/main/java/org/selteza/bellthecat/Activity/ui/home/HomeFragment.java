@@ -24,10 +24,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a_2;
-import b.k.a.c_2;
-import b.k.a.i;
-import b.n.p;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import app.ui.result.HomeResponseHandler;
 import app.ui.result.StatusViewModel;
@@ -55,14 +56,14 @@ import org.selteza.bellthecat.Activity.ui.admin.AdminFragment;
  * This is the home screen. Which sections are visible depends on the role saved in preferences.
  * While running, it sends the dashboard request once a minute.
  */
-public class HomeFragment extends c_2 {
+public class HomeFragment extends Fragment {
 
     public String district,userId,role,hpcCode,lacCode,pollingStation,pollingStationName,lacName,districtName;
     public StatusViewModel homeViewModel;
     public View rootView;
     public LinearLayout newComplaintLayout,newAssistVoteLayout,assistVotesReceivedLayout,complaintsReceivedLayout,complaintsPostedLayout,assistVotesPostedLayout;
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public LinearLayoutManager layoutManager;
     public ArrayList<CountItem> items = new ArrayList<>();
     public SharedPreferences preferences;
@@ -84,8 +85,8 @@ public class HomeFragment extends c_2 {
 
     @Override
     @SuppressLint("LongLogTag")
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        homeViewModel = a_2.I(this).a(StatusViewModel.class);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        homeViewModel = ViewModelProviders.of(this).get(StatusViewModel.class);
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         final TextView textView = rootView.findViewById(R.id.text_home);
@@ -102,35 +103,29 @@ public class HomeFragment extends c_2 {
         allAssistText = rootView.findViewById(R.id.txt_all_asst);
 
         // clear the flag and notify the host activity when the fragment is added and visible
-        if(E){
-            E = false;
-            b.k.a.g host = this.s;
-            if(( host  != null && k) && ! A){
-                ((b.k.a.d_2.b_2) host ).this$0.m();
-            }
-        }
+        setHasOptionsMenu(false);
 
         complaintsPostedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(h(), MyPostListActivity.class);
-                n0(i);
+                Intent i = new Intent(getContext(), MyPostListActivity.class);
+                startActivity(i);
             }
         });
 
         complaintsReceivedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(c().getApplicationContext(), AllPostsActivity.class);
-                n0(i);
+                Intent i = new Intent(getActivity().getApplicationContext(), AllPostsActivity.class);
+                startActivity(i);
             }
         });
 
         assistVotesReceivedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(c().getApplicationContext(), AssistedVotesActivity.class);
-                n0(i);
+                Intent i = new Intent(getActivity().getApplicationContext(), AssistedVotesActivity.class);
+                startActivity(i);
             }
         });
 
@@ -139,8 +134,8 @@ public class HomeFragment extends c_2 {
             public void onClick(View v) {
                 // Only PRO and PO1 open the list. For any other role the click does nothing.
                 if (role.equals("PRO") || role.equals("PO1")){
-                    Intent i = new Intent(c().getApplicationContext(), AssistedVotesActivity.class);
-                    n0(i);
+                    Intent i = new Intent(getActivity().getApplicationContext(), AssistedVotesActivity.class);
+                    startActivity(i);
                 }
 
             }
@@ -153,23 +148,23 @@ public class HomeFragment extends c_2 {
         recyclerView.setHasFixedSize(true);
 
         // A span count of 1 lays the grid out as a single column.
-        layoutManager = new GridLayoutManager(c().getApplicationContext(), 1);
+        layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.p.add(new AdminFragment.RecyclerItemClickListener(c().getApplicationContext(), recyclerView ,new AdminFragment.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new AdminFragment.RecyclerClickListener(getActivity().getApplicationContext(), recyclerView ,new AdminFragment.OnItemClickListener() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override public void onItemClick(View view, int position) {
                 Intent i;
                 // The position indexes items. For CEO each row's code is sent as a district under
                 // "dist"; for every other role it is sent as an LAC under "lac".
                 if(role.equals("CEO")){
-                    i = new Intent(c().getApplicationContext(),LACActivity.class);
-                    i.putExtra("dist",items.get(position).code);
+                    i = new Intent(getActivity().getApplicationContext(),LACActivity.class);
+                    i.putExtra("dist",items.get(position).lacNumber);
                 }else{
-                    i = new Intent(c().getApplicationContext(),PSActivity.class);
-                    i.putExtra("lac",items.get(position).code);
+                    i = new Intent(getActivity().getApplicationContext(),PSActivity.class);
+                    i.putExtra("lac",items.get(position).lacNumber);
                 }
-                n0(i);
+                startActivity(i);
 
             }
             // Long presses are ignored.
@@ -179,7 +174,7 @@ public class HomeFragment extends c_2 {
 
         // The click listeners above read role only when clicked, so they see the values loaded
         // here. Missing keys become empty strings.
-        preferences = c().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         district = preferences.getString("district","").trim();
         userId = preferences.getString("user_id","").trim();
         role = preferences.getString("role","").trim();
@@ -236,7 +231,7 @@ public class HomeFragment extends c_2 {
             recyclerView.setVisibility(View.VISIBLE);
         }
 
-        loadingDialog = new Dialog(c());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.setContentView(R.layout.custom_dialog_lay);
         loadingDialog.setCancelable(false);
 
@@ -248,7 +243,7 @@ public class HomeFragment extends c_2 {
 
         PackageInfo pinfo = null;
         try {
-            pinfo = c().getPackageManager().getPackageInfo(c().getPackageName(), 0);
+            pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -260,7 +255,7 @@ public class HomeFragment extends c_2 {
         // The version check sends a fixed device_id. The dashboard poll sends the real
         // Settings.Secure.ANDROID_ID instead.
         params.put("device_id","DEVICE_123");
-        httpRequest = new TokenRequest(responseListener, c().getApplicationContext());
+        httpRequest = new TokenRequest(responseListener, getActivity().getApplicationContext());
         try {
             // Both requests go through the same responseListener. The third argument is "2" for
             // this version check and "1" for the dashboard poll.
@@ -273,15 +268,15 @@ public class HomeFragment extends c_2 {
         newComplaintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 fragment = new AddPostFragment();
-                i manager = r;
+                Fragment fragment = new AddPostFragment();
+                FragmentManager manager = getFragmentManager();
                 Objects.requireNonNull(manager);
-                b.k.a.a_2 fragmentTransaction2 = new b.k.a.a_2(manager);
-                fragmentTransaction2.m(R.id.nav_host_fragment, fragment);
+                FragmentTransaction fragmentTransaction2 = manager.beginTransaction();
+                fragmentTransaction2.replace(R.id.nav_host_fragment, fragment);
                 // The transaction goes on the back stack, so Back returns from the add screen to
                 // this home screen.
-                fragmentTransaction2.d(null); // add to back stack
-                fragmentTransaction2.f();
+                fragmentTransaction2.addToBackStack(null); // add to back stack
+                fragmentTransaction2.commit();
             }
         });
 
@@ -289,22 +284,22 @@ public class HomeFragment extends c_2 {
             @Override
             public void onClick(View v) {
 
-                c_2 fragment = new AddVoterFragment();
-                i manager = r;
+                Fragment fragment = new AddVoterFragment();
+                FragmentManager manager = getFragmentManager();
                 Objects.requireNonNull(manager);
-                b.k.a.a_2 fragmentTransaction2 = new b.k.a.a_2(manager);
-                fragmentTransaction2.m(R.id.nav_host_fragment, fragment);
-                fragmentTransaction2.d(null); // add to back stack
-                fragmentTransaction2.f();
+                FragmentTransaction fragmentTransaction2 = manager.beginTransaction();
+                fragmentTransaction2.replace(R.id.nav_host_fragment, fragment);
+                fragmentTransaction2.addToBackStack(null); // add to back stack
+                fragmentTransaction2.commit();
 
 
             }
         });
 
         // update the role text whenever the view model's message changes
-        homeViewModel.message.d(v(), new p() {
+        homeViewModel.message.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(Object value) {
+            public void onChanged(String value) {
 
                 if (role.equals("public") || role.equals("1")) {
                     textView.setText("You are logged in as Citizen user");
@@ -327,8 +322,8 @@ public class HomeFragment extends c_2 {
     }
 
     @Override
-    public void V(){
-        G=true;
+    public void onResume(){
+        super.onResume();
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
@@ -337,7 +332,7 @@ public class HomeFragment extends c_2 {
                 HashMap<String, String> objParams = new HashMap<>();
                 // ANDROID_ID is read on every tick. The other fields are the trimmed preference
                 // values loaded when the view was built.
-                objParams.put("device_id", Settings.Secure.getString(c().getContentResolver(),Settings.Secure.ANDROID_ID));
+                objParams.put("device_id", Settings.Secure.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID));
                 objParams.put("dist_id",district);
                 objParams.put("user_id",userId);
                 objParams.put("role",role);
@@ -366,8 +361,8 @@ public class HomeFragment extends c_2 {
     }
 
     @Override
-    public void W(){
-        G = true;
+    public void onPause(){
+        super.onPause();
         Log.e("haiiiii", "123456");
         // This removes only pending posts of the exact Runnable object held in refreshRunnable,
         // which stops the one-minute polling loop.
@@ -379,7 +374,7 @@ public class HomeFragment extends c_2 {
 
         final Dialog pd_custom_dialog;
 
-        pd_custom_dialog= new Dialog(h());
+        pd_custom_dialog= new Dialog(getContext());
 
         pd_custom_dialog.setContentView(R.layout.pd_custom_dialogue2);
         // The dialog cannot be cancelled, so the user must pick UPDATE or EXIT.
@@ -403,7 +398,7 @@ public class HomeFragment extends c_2 {
 
                 // finishAffinity closes every activity in this task, so EXIT ends the app rather
                 // than just hiding the dialog.
-                c().finishAffinity();
+                getActivity().finishAffinity();
                 pd_custom_dialog.dismiss();
 
             }
@@ -415,8 +410,8 @@ public class HomeFragment extends c_2 {
                 // UPDATE opens the given url in whatever app handles ACTION_VIEW, then closes this
                 // app's task. Neither button leaves the user inside the app.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                n0(i);
-                c().finishAffinity();
+                startActivity(i);
+                getActivity().finishAffinity();
 
                 pd_custom_dialog.dismiss();
 
