@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class Store {
@@ -22,11 +23,11 @@ final class Store {
     final Map<String, byte[]> files = new HashMap<>();           // photo name -> PNG bytes
     int nextUser = 1, nextPost = 1, nextVote = 1, nextComment = 1;
 
-    Store(JSONObject data) {
+    Store(JSONObject data) throws JSONException {
         this.data = data;
         JSONArray list = data.getJSONArray("users");
         for (int i = 0; i < list.length(); i++) {
-            JSONObject u = new JSONObject(list.getJSONObject(i).toMap());
+            JSONObject u = new JSONObject(list.getJSONObject(i).toString());
             users.put(u.getString("user_id"), u);
             try {
                 nextUser = Math.max(nextUser, Integer.parseInt(u.getString("user_id")) + 1);
@@ -43,11 +44,11 @@ final class Store {
         return o == null ? "" : o.optString(key, "");
     }
 
-    JSONArray table(String name) {
+    JSONArray table(String name) throws JSONException {
         return data.getJSONArray(name);
     }
 
-    JSONObject find(String table, String k1, String v1, String k2, String v2) {
+    JSONObject find(String table, String k1, String v1, String k2, String v2) throws JSONException {
         JSONArray t = table(table);
         for (int i = 0; i < t.length(); i++) {
             JSONObject o = t.getJSONObject(i);
@@ -56,10 +57,10 @@ final class Store {
         return null;
     }
 
-    String distName(String distId) { return s(find("districts", "dist_id", distId, null, null), "dist_name"); }
-    String lacName(String lac) { return s(find("lacs", "lac_no", lac, null, null), "ac_name"); }
-    String lacDist(String lac) { return s(find("lacs", "lac_no", lac, null, null), "dist_id"); }
-    String psName(String lac, String ps) { return s(find("ps", "lac_no", lac, "ps_no", ps), "ps_name"); }
+    String distName(String distId) throws JSONException { return s(find("districts", "dist_id", distId, null, null), "dist_name"); }
+    String lacName(String lac) throws JSONException { return s(find("lacs", "lac_no", lac, null, null), "ac_name"); }
+    String lacDist(String lac) throws JSONException { return s(find("lacs", "lac_no", lac, null, null), "dist_id"); }
+    String psName(String lac, String ps) throws JSONException { return s(find("ps", "lac_no", lac, "ps_no", ps), "ps_name"); }
 
     JSONObject userByMobile(String mobile) {
         for (JSONObject u : users.values()) if (s(u, "mobile").equals(mobile)) return u;
@@ -67,7 +68,7 @@ final class Store {
     }
 
     /** The user as otpVerification and checkUser give it. */
-    JSONObject userJson(JSONObject u) {
+    JSONObject userJson(JSONObject u) throws JSONException {
         JSONObject o = new JSONObject();
         for (String k : new String[]{"user_id", "name", "address", "profession", "email", "gender", "age",
                 "user_image", "dist_id", "hpc", "lac", "ps"}) o.put(k, s(u, k));
@@ -78,7 +79,7 @@ final class Store {
         return o;
     }
 
-    JSONObject postJson(JSONObject p) {
+    JSONObject postJson(JSONObject p) throws JSONException {
         JSONObject o = new JSONObject();
         for (String k : new String[]{"post_id", "post_type", "image_url", "video_url", "post_title", "post_description",
                 "posted_date_time", "posted_user_id", "posted_ip", "lat_longs", "is_complaint_post",
@@ -109,7 +110,7 @@ final class Store {
         return o;
     }
 
-    JSONObject voteJson(JSONObject v) {
+    JSONObject voteJson(JSONObject v) throws JSONException {
         JSONObject o = new JSONObject();
         for (String k : new String[]{"id", "voters_serial", "image_url", "voters_remarks", "hpc_no", "lac_no", "ps_no",
                 "entry_datetime", "posted_user"}) o.put(k, s(v, k));
@@ -122,12 +123,12 @@ final class Store {
     }
 
     /** The district of a vote: that of its LAC, else the one sent with it. */
-    String voteDist(JSONObject v) {
+    String voteDist(JSONObject v) throws JSONException {
         String d = lacDist(s(v, "lac_no"));
         return d.isEmpty() ? s(v, "dist_id") : d;
     }
 
-    JSONArray versionArray() {
+    JSONArray versionArray() throws JSONException {
         JSONObject v = data.getJSONObject("version");
         JSONObject o = new JSONObject();
         for (String k : new String[]{"version_code", "playstore_url", "description"}) o.put(k, s(v, k));

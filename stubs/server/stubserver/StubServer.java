@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,6 +34,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import static stubserver.Store.s;
@@ -209,11 +209,11 @@ public final class StubServer {
 
     // ---- endpoints ----
 
-    private static JSONObject ok() {
+    private static JSONObject ok() throws JSONException {
         return new JSONObject().put("Status", "true");
     }
 
-    private static JSONObject fail(String message) {
+    private static JSONObject fail(String message) throws JSONException {
         return new JSONObject().put("Status", "false").put("Description", message);
     }
 
@@ -226,8 +226,7 @@ public final class StubServer {
     }
 
     /** Newest first, the slice [offset, offset+limit) of the rows that match. */
-    private static JSONArray page(List<JSONObject> rows, Predicate<JSONObject> keep, JSONObject r,
-                                  java.util.function.Function<JSONObject, JSONObject> render) {
+    private static JSONArray page(List<JSONObject> rows, Keep keep, JSONObject r, Render render) throws JSONException {
         List<JSONObject> hits = new ArrayList<>();
         for (int i = rows.size() - 1; i >= 0; i--) if (keep.test(rows.get(i))) hits.add(rows.get(i));
         int from = Math.min(num(r, "offset", 0), hits.size());
@@ -245,7 +244,7 @@ public final class StubServer {
     }
 
     /** Reply JSON for endpoint {@code name}, or null for an unknown endpoint. */
-    private static JSONObject call(Store st, String name, Map<String, String> form, String ip) {
+    private static JSONObject call(Store st, String name, Map<String, String> form, String ip) throws JSONException {
         if (!ENDPOINTS.contains(name)) return null;
         JSONObject r;
         try {
@@ -373,7 +372,7 @@ public final class StubServer {
                 String role = or(s(r, "role"), s(u, "role")), dist = or(s(r, "dist_id"), s(u, "dist_id"));
                 String lac = or(s(r, "lac"), s(u, "lac")), ps = or(s(r, "ps"), s(u, "ps"));
                 String user = s(r, "user_id");
-                Predicate<JSONObject> area;
+                Keep area;
                 switch (role) {
                     case "PRO": case "PO1": area = v -> s(v, "lac_no").equals(lac) && s(v, "ps_no").equals(ps); break;
                     case "RO": area = v -> s(v, "lac_no").equals(lac); break;
@@ -420,11 +419,20 @@ public final class StubServer {
             "saveProfile", "checkUser", "getAppVersion", "getMasterData", "savePost", "getAllPosts", "getPostsById",
             "managePost", "addAssistedVote", "getAssistedVote", "getDashboard", "getPSCount");
 
+    /** A row filter and a row renderer that may throw as Android's org.json does. */
+    private interface Keep {
+        boolean test(JSONObject o) throws JSONException;
+    }
+
+    private interface Render {
+        JSONObject apply(JSONObject o) throws JSONException;
+    }
+
     private static String or(String a, String b) {
         return a.trim().isEmpty() ? b : a;
     }
 
-    private static String count(List<JSONObject> rows, Predicate<JSONObject> keep) {
+    private static String count(List<JSONObject> rows, Keep keep) throws JSONException {
         int n = 0;
         for (JSONObject o : rows) if (keep.test(o)) n++;
         return String.valueOf(n);
