@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 
 import java.util.concurrent.Callable;
@@ -24,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.selteza.bellthecat.Activity.HomeActivity;
 import org.selteza.bellthecat.Activity.SplashActivity;
 
 import stubserver.StubServer;
@@ -109,5 +116,28 @@ public abstract class AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A returning officer or citizen of the stand-in's data, on the dashboard with its counts loaded. */
+    public static HomeActivity home(String mobile, String userId) {
+        HomeActivity home = returning(mobile, userId, HomeActivity.class);
+        waitFor(() -> !latestDialog().isShowing());
+        return home;
+    }
+
+    /** The fragment that the home screen's nav host shows now. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return (T) host.getChildFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    /** Answers the camera that a fragment of {@code activity} asked for, with a small photo. */
+    public static void takePhoto(FragmentActivity activity) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, photo);
     }
 }
