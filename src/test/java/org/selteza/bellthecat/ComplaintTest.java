@@ -1,0 +1,172 @@
+package org.selteza.bellthecat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.selteza.bellthecat.Activity.HomeActivity;
+import org.selteza.bellthecat.Activity.ui.AllPostsActivity;
+import org.selteza.bellthecat.Activity.ui.MyPostListActivity;
+import org.selteza.bellthecat.Activity.ui.PostDetailsActivity;
+import org.selteza.bellthecat.Activity.ui.addpost.AddPostFragment;
+import org.selteza.bellthecat.Activity.ui.home.HomeFragment;
+
+/** Jobs 7, 9, 10 and 11: a citizen's complaint, the lists of complaints and a complaint's comments. */
+public class ComplaintTest extends AppTestBase {
+
+    private static AddPostFragment newComplaint(HomeActivity home) {
+        home.findViewById(R.id.ll_new_complaint).performClick();
+        final AddPostFragment form = shown(home);
+        waitFor(() -> form.complaintTypes.size() > 1 && !form.progressDialog.isShowing());
+        return form;
+    }
+
+    private static void chooseType(AddPostFragment form, int position) {
+        form.complaintSpinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void choosePhotoSource(int item) {
+        ListView sources = latestDialog().findViewById(R.id.call_list);
+        sources.performItemClick(null, item, item);
+    }
+
+    /** Posts a complaint with a camera photo from a citizen's home screen; back on the dashboard after. */
+    private static void postComplaint(HomeActivity home, String title) {
+        AddPostFragment form = newComplaint(home);
+        assertEquals("Voter intimidation", form.complaintTypes.get(1));
+        chooseType(form, 1);
+        form.titleInput.setText(title);
+        form.descriptionInput.setText("Seen at the gate of the polling station this morning");
+        form.photoButton.performClick();
+        choosePhotoSource(0);
+        takePhoto(home);
+        assertEquals(View.VISIBLE, form.photoPreview.getVisibility());
+        form.submitButton.performClick();
+        waitForText(home, "Complaint posted successfully");
+        waitFor(() -> shown(home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void citizenPostsAComplaintWithAPhoto() {
+        HomeActivity home = home("9000000006", "6");
+        postComplaint(home, "Crowd at the gate");
+    }
+
+    @Test
+    public void complaintNeedsTypeThenTitleThenDescription() {
+        HomeActivity home = home("9000000006", "6");
+        AddPostFragment form = newComplaint(home);
+        form.submitButton.performClick();
+        waitForText(home, "Please select complaint type");
+        chooseType(form, 2);
+        assertEquals("2", form.complaintCategory);
+        form.submitButton.performClick();
+        waitForText(home, "Please enter the title");
+        form.titleInput.setText("Posters");
+        form.submitButton.performClick();
+        waitForText(home, "Please enter the description");
+        assertTrue(shown(home) instanceof AddPostFragment);
+    }
+
+    @Test
+    public void galleryAsksForStoragePermissionFirstAndClearEmptiesTheForm() {
+        HomeActivity home = home("9000000006", "6");
+        AddPostFragment form = newComplaint(home);
+        form.photoButton.performClick();
+        choosePhotoSource(1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+
+        chooseType(form, 1);
+        form.titleInput.setText("Title");
+        form.descriptionInput.setText("Description");
+        form.clearButton.performClick();
+        assertEquals("", form.titleInput.getText().toString());
+        assertEquals("", form.descriptionInput.getText().toString());
+        assertEquals("", form.complaintCategory);
+        assertEquals(View.GONE, form.photoPreview.getVisibility());
+    }
+
+    @Test
+    public void myComplaintsListTheUsersOwnPosts() {
+        HomeActivity home = home("9000000006", "6");
+        postComplaint(home, "Loudspeaker van");
+        home.findViewById(R.id.ll_comp_posted).performClick();
+        final MyPostListActivity mine = next(home, MyPostListActivity.class);
+        waitFor(() -> mine.posts.size() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = mine.recyclerView.getChildAt(0);
+        assertTrue(shows(row, "Loudspeaker van"));
+        assertTrue(shows(row, "COMPLAINT"));
+        assertTrue(shows(row, "Finn Ash"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.post_image).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.imgAuth).getVisibility());
+    }
+
+    /** The district officer's admin screen opens all complaints; a row opens its details. */
+    private static PostDetailsActivity openLatestComplaint(String mobile, String userId) {
+        HomeActivity home = home(mobile, userId);
+        Navigation.findNavController(home, R.id.nav_host_fragment).navigate(R.id.nav_slideshow);
+        RecyclerView admin = shown(home).getView().findViewById(R.id.mRecyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shows(admin, "Manage Posts"));
+        tapRow(admin, 0);
+        final AllPostsActivity all = next(home, AllPostsActivity.class);
+        waitFor(() -> all.posts.size() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shows(all.recyclerView.getChildAt(0), all.posts.get(0).title));
+        tapRow(all.recyclerView, 0);
+        PostDetailsActivity details = next(all, PostDetailsActivity.class);
+        assertEquals(all.posts.get(0).postId, details.postId);
+        return details;
+    }
+
+    @Test
+    public void allComplaintsOpenTheDetailsOfARow() {
+        HomeActivity citizen = home("9000000006", "6");
+        postComplaint(citizen, "Gifts handed out");
+        PostDetailsActivity details = openLatestComplaint("9000000003", "3");
+        waitForText(details, "Gifts handed out");
+        assertEquals("Finn Ash", details.username.getText().toString());
+    }
+
+    @Test
+    public void commentUnderFifteenCharactersIsRefusedALongerOneIsSaved() {
+        HomeActivity citizen = home("9000000006", "6");
+        postComplaint(citizen, "Queue jumping");
+        PostDetailsActivity details = openLatestComplaint("9000000003", "3");
+        waitForText(details, "Queue jumping");
+        details.comment.setText("too short");
+        details.sendButton.performClick();
+        waitForText(details, "Your Comment Text Length must be minimum 15 Characters");
+
+        details.comment.setText("An officer has been sent to the station");
+        details.sendButton.performClick();
+        waitForText(details, "Comment added successfully");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shows(details.commentsRecyclerView, "An officer has been sent to the station"));
+        assertTrue(shows(details.commentsRecyclerView, "Cora Lind"));
+        assertEquals("", details.comment.getText().toString());
+    }
+}
