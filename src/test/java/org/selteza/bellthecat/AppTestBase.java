@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -46,13 +47,20 @@ public abstract class AppTestBase {
         StubServer.start();
     }
 
-    /** Runs the main looper until the condition holds (the stand-in answers on Volley's threads). */
+    /**
+     * Runs the main looper, its clock going on as time passes, until the condition holds (the
+     * stand-in answers on Volley's threads).
+     */
     public static void waitFor(Callable<Boolean> condition) {
+        waitFor(condition, "timed out");
+    }
+
+    public static void waitFor(Callable<Boolean> condition, String message) {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
-                if (System.currentTimeMillis() > end) fail("timed out");
-                shadowOf(Looper.getMainLooper()).idle();
+                if (System.currentTimeMillis() > end) fail(message);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
         } catch (Exception e) {
@@ -64,9 +72,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The launcher, as the host starts it. */
+    /** The launcher, as the host starts it; what earlier screens started is left behind. */
     public static SplashActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return open(SplashActivity.class, intent);
     }
@@ -97,11 +108,21 @@ public abstract class AppTestBase {
         return false;
     }
 
+    private static String texts(View view) {
+        if (view instanceof TextView) return "[" + ((TextView) view).getText() + "]";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     /** Waits until the screen (or its latest dialog) shows the text. */
     public static void waitForText(final Activity activity, final String text) {
         waitFor(() -> shows(activity.getWindow().getDecorView(), text)
                 || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)));
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)),
+                "no \"" + text + "\" in " + texts(activity.getWindow().getDecorView()));
     }
 
     public static Dialog latestDialog() {

@@ -46,7 +46,7 @@ public class AssistedVoteTest extends AppTestBase {
         form.searchButton.performClick();
         waitForText(home, "Assisted voter recorded successfully");
         waitFor(() -> shown(home) instanceof HomeFragment
-                && Integer.parseInt(((HomeFragment) shown(home)).selfAssistText.getText().toString()) == before + 1);
+                && String.valueOf(before + 1).equals(((HomeFragment) shown(home)).selfAssistText.getText().toString()));
     }
 
     @Test
