@@ -32,6 +32,15 @@ public class AssistedVoteTest extends AppTestBase {
         takePhoto(home);
     }
 
+    /** Records an assisted voter from a polling officer's home screen; back on the dashboard after. */
+    static void recordVote(final HomeActivity home, String serial) {
+        AddVoterFragment form = newVote(home);
+        form.titleEdit.setText(serial);
+        photo(home, form);
+        form.searchButton.performClick();
+        waitFor(() -> shown(home) instanceof HomeFragment);
+    }
+
     @Test
     public void officerRecordsAnAssistedVoterAndTheCountGrows() {
         final HomeActivity home = home("9000000001", "1");
@@ -55,6 +64,7 @@ public class AssistedVoteTest extends AppTestBase {
         AddVoterFragment form = newVote(home);
         form.searchButton.performClick();
         waitForText(home, "Please enter Voters Serial Number");
+        settle();
         form.titleEdit.setText("77");
         form.searchButton.performClick();
         waitForText(home, "Assisted Voters Photo Capturing is Manadatory");
@@ -70,11 +80,7 @@ public class AssistedVoteTest extends AppTestBase {
     @Test
     public void officerListsOwnVotesAndViewsAPhoto() {
         HomeActivity home = home("9000000001", "1");
-        AddVoterFragment form = newVote(home);
-        form.titleEdit.setText("58");
-        photo(home, form);
-        form.searchButton.performClick();
-        waitFor(() -> shown(home) instanceof HomeFragment);
+        recordVote(home, "58");
 
         home.findViewById(R.id.ll_asstvotes_posted).performClick();
         final AssistedVotesActivity votes = next(home, AssistedVotesActivity.class);

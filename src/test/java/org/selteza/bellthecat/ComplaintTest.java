@@ -74,10 +74,12 @@ public class ComplaintTest extends AppTestBase {
         AddPostFragment form = newComplaint(home);
         form.submitButton.performClick();
         waitForText(home, "Please select complaint type");
+        settle();
         chooseType(form, 2);
         assertEquals("2", form.complaintCategory);
         form.submitButton.performClick();
         waitForText(home, "Please enter the title");
+        settle();
         form.titleInput.setText("Posters");
         form.submitButton.performClick();
         waitForText(home, "Please enter the description");
@@ -160,6 +162,7 @@ public class ComplaintTest extends AppTestBase {
         details.comment.setText("too short");
         details.sendButton.performClick();
         waitForText(details, "Your Comment Text Length must be minimum 15 Characters");
+        settle();
 
         details.comment.setText("An officer has been sent to the station");
         details.sendButton.performClick();

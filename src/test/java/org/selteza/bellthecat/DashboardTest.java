@@ -99,6 +99,17 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
+    public void countsAreAskedAgainEveryMinute() {
+        final HomeFragment ceo = dashboard("9000000005", "5", "Chief Electoral Officer");
+        rowsLoaded(ceo.recyclerView);
+        final int before = Integer.parseInt(ceo.items.get(0).count);
+        AssistedVoteTest.recordVote(home("9000000001", "1"), "901");
+        assertEquals(String.valueOf(before), ceo.items.get(0).count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> String.valueOf(before + 1).equals(ceo.items.get(0).count));
+    }
+
+    @Test
     public void illustrationOpensTheGuidelineAndGoesBack() {
         HomeActivity home = home("9000000006", "6");
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_illustration, 0);

@@ -115,7 +115,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
                     snackbar.setAction("Action",null);
                     snackbar.show();
                 }else{
-                    // Constituency codes are read at submit time, not in K, so values saved after
+                    // Constituency codes are read at submit time, not in onCreateView, so values saved after
                     // the fragment was created are still picked up.
                     hpc = prefs.getString("hpc", "").trim();
                     lac = prefs.getString("lac", "").trim();
@@ -147,7 +147,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
 
                     try {
                         // A new request object is built on each submit with the callback created
-                        // in K; the click can only happen after K finishes, so the callback is
+                        // in onCreateView; the click can only happen after it finishes, so the callback is
                         // already set.
                         imageRequest = new ImageRequest(responseCallback, getContext());
                         JSONObject jsonObject = new JSONObject(valuesMap);
@@ -264,7 +264,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    // Request code 1 here must match the requestCode == 1 branch in B, which reads
+                    // Request code 1 here must match the requestCode == 1 branch in onActivityResult, which reads
                     // the picked image.
                     startActivityForResult(pickPhoto, 1);
                 }
@@ -275,7 +275,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position 0 is the "Select Complaint Type" placeholder added in K, so it carries no real
+        // Position 0 is the "Select Complaint Type" placeholder added in onCreateView, so it carries no real
         // value.
         if (i == DEFAULT_POSITION) {
 
@@ -292,7 +292,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
         titleEdit.setText("");
         remarksEdit.setText("");
         imageBase64 = "";
-        // Only the background is cleared; the bitmap set by B stays on the view but is hidden by
+        // Only the background is cleared; the bitmap set by onActivityResult stays on the view but is hidden by
         // GONE.
         imageView.setBackground(null);
         imageView.setVisibility(View.GONE);

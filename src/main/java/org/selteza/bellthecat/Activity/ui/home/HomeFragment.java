@@ -355,7 +355,7 @@ public class HomeFragment extends Fragment {
             }
         };
         // The first post runs the refresh right away, and each run then schedules itself again
-        // 60000 ms later, so the dashboard polls once a minute until W removes the callback.
+        // 60000 ms later, so the dashboard polls once a minute until onPause removes the callback.
         handler.post(refreshRunnable);
 
     }
