@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -362,7 +363,9 @@ public final class StubServer {
             }
             case "getAssistedVote": {
                 String lac = s(r, "lac_no"), ps = s(r, "ps_no"), user = s(r, "posted_user");
-                boolean all = s(r, "callfrom").equals("all");
+                // Officers above the polling station (DEO, RO, CEO) see the votes of the PS they asked for.
+                boolean all = s(r, "callfrom").equals("all")
+                        || Arrays.asList("DEO", "RO", "CEO").contains(s(st.users.get(user), "role"));
                 JSONArray rows = page(st.votes, v -> all ? s(v, "lac_no").equals(lac) && s(v, "ps_no").equals(ps)
                         : s(v, "posted_user").equals(user), r, st::voteJson);
                 return ok().put("RateCount", String.valueOf(rows.length())).put("Description", rows);

@@ -75,6 +75,7 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void chiefOfficerGoesFromDistrictsToLacsToStationsToVotes() {
+        AssistedVoteTest.recordVote(home("9000000002", "2"), "1207");
         HomeFragment ceo = dashboard("9000000005", "5", "Chief Electoral Officer");
         rowsLoaded(ceo.recyclerView);
         assertTrue(shows(ceo.recyclerView.getChildAt(0), "1-Northfield"));
@@ -91,11 +92,13 @@ public class DashboardTest extends AppTestBase {
         rowsLoaded(stations.recyclerView);
         assertEquals(3, stations.pollingStations.size());
         assertTrue(shows(stations.recyclerView.getChildAt(2), "3-River Road Library"));
-        tapRow(stations.recyclerView, 2);
+        tapRow(stations.recyclerView, 1);
 
         AssistedVotesActivity votes = next(stations, AssistedVotesActivity.class);
-        assertEquals("3", votes.ps);
+        assertEquals("2", votes.ps);
         assertEquals("1", votes.lac);
+        rowsLoaded(votes.recyclerView);
+        assertTrue(shows(votes.recyclerView, "ASD Serial No. : 1207"));
     }
 
     @Test
