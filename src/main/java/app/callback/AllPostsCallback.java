@@ -51,9 +51,9 @@ public class AllPostsCallback implements ResponseCallback {
 
                 if (status.equals("true")) {
 
-                    // previousOffset takes the count of rows in this page; onLoadMore only
-                    // requests again while it differs from offset.
-                    activity.previousOffset = jObject.getInt("RateCount");
+                    // previousOffset keeps this page's start; onLoadMore requests again only while
+                    // it differs from offset, so a page that adds no rows ends the paging.
+                    activity.previousOffset = activity.offset;
 
                     // An empty page returns before the adapter is notified, so the list keeps what
                     // it already shows.
@@ -157,14 +157,14 @@ public class AllPostsCallback implements ResponseCallback {
                 @Override
                 public void onLoadMore(int page) {
                     Log.e("iside on scroll", "gfsdjh");
-                    // No request is sent when offset equals the last page's count; for example, a
-                    // first page of 50 rows leaves both at 50.
+                    // No request is sent once the last page added no rows, which leaves offset
+                    // equal to that page's start.
                     if (!Objects.equals(activity.previousOffset, activity.offset)) {
                         Log.e("iside on scroll", Integer.toString(activity.offset));
 
                         // A new blocking dialog replaces the old one and is dismissed by
                         // onResponse or onError when the reply arrives.
-                        activity.loadingDialog = new Dialog(activity.getApplicationContext());
+                        activity.loadingDialog = new Dialog(activity);
                         activity.loadingDialog.setContentView(R.layout.custom_dialog_lay);
                         activity.loadingDialog.setCancelable(false);
                         activity.loadingDialog.show();

@@ -24,8 +24,8 @@ import org.selteza.bellthecat.Activity.ui.AssistedVotesActivity;
 import org.selteza.bellthecat.R;
 
 /**
- * Handles replies for the assisted-votes list; unlike the posts lists, each successful reply
- * rebuilds the list and its adapter.
+ * Handles replies for the assisted-votes list; each successful reply appends its rows, and an
+ * empty first page shows the empty-state view.
  */
 public class AssistedVotesCallback implements ResponseCallback {
 
@@ -49,13 +49,13 @@ public class AssistedVotesCallback implements ResponseCallback {
 
 
                 if (status.equals("true")) {
-                    // previousOffset records this page's row count, which onLoadMore compares with
+                    // previousOffset records this page's start, which onLoadMore compares with
                     // offset.
-                    activity.previousOffset = jObject.getInt("RateCount");
+                    activity.previousOffset = activity.offset;
 
-                    // With zero rows the list is hidden and the empty-state view shown before
-                    // returning.
-                    if (jObject.getInt("RateCount") == 0) {
+                    // With zero rows on the first page the list is hidden and the empty-state view
+                    // shown before returning.
+                    if (jObject.getInt("RateCount") == 0 && activity.offset == 0) {
                         activity.recyclerView.setVisibility(View.GONE);
                         activity.noDataView.setVisibility(View.VISIBLE);
                         return;
@@ -66,9 +66,7 @@ public class AssistedVotesCallback implements ResponseCallback {
 
                     JSONArray orders_office = jObject.getJSONArray("Description");
 
-                    // A fresh list replaces the old one on every successful reply, yet offset
-                    // keeps growing across replies.
-                    activity.votes = new ArrayList<>();
+                    // Rows are appended to the list the adapter shows, and offset counts them all.
                     for (int i = 0; i < orders_office.length(); i++) {
 
                         JSONObject order_office = orders_office.getJSONObject(i);
@@ -96,10 +94,7 @@ public class AssistedVotesCallback implements ResponseCallback {
                     }
 
 
-                    // The cast relies on votes being an ArrayList, which holds because it was just
-                    // assigned one.
-                    activity.adapter = new AssistAdapter((ArrayList<AssistedVoteItem>) activity.votes, activity, activity.prefs);
-                    activity.recyclerView.setAdapter(activity.adapter);
+                    activity.adapter.notifyDataSetChanged();
 
 
                 } else {
@@ -131,11 +126,11 @@ public class AssistedVotesCallback implements ResponseCallback {
                 public void onLoadMore(int page) {
                     Log.e("iside on scroll", "gfsdjh");
                     // A further page is requested only while offset differs from the last page's
-                    // count.
+                    // start.
                     if (!Objects.equals(activity.previousOffset, activity.offset)) {
                         Log.e("iside on scroll", Integer.toString(activity.offset));
 
-                        activity.loadingDialog = new Dialog(activity.getApplicationContext());
+                        activity.loadingDialog = new Dialog(activity);
                         activity.loadingDialog.setContentView(R.layout.custom_dialog_lay);
                         activity.loadingDialog.setCancelable(false);
                         activity.loadingDialog.show();
@@ -149,14 +144,16 @@ public class AssistedVotesCallback implements ResponseCallback {
                         // Each request asks for 50 rows starting at offset.
                         params.put("limit", "50");
                         params.put("dist_id", activity.district);
-                        params.put("user_id", activity.userId);
+                        params.put("posted_user", activity.userId);
+                        params.put("lac_no", activity.lac);
+                        params.put("ps_no", activity.ps);
                         params.put("callfrom", activity.callFrom);
 
 
                         activity.apiTask = new TokenRequest(activity.callback, activity.getApplicationContext());
                         try {
 
-                            String url = "https://data-server.example/covid19_btc_live/" + "getAllPosts.php";
+                            String url = "https://data-server.example/covid19_btc_live/" + "getAssistedVote.php";
 
                             activity.apiTask.sendRequest(url, activity.encryptor.encrypt(new JSONObject(params).toString()), "1");
 

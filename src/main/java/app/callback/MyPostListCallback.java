@@ -48,9 +48,9 @@ public class MyPostListCallback implements ResponseCallback {
 
                 if (status.equals("true")) {
 
-                    // previousOffset holds this page's row count; onLoadMore sends nothing once it
-                    // equals offset.
-                    activity.previousOffset = jObject.getInt("RateCount");
+                    // previousOffset keeps this page's start; onLoadMore requests again only while
+                    // it differs from offset, so a page that adds no rows ends the paging.
+                    activity.previousOffset = activity.offset;
 
                     // An empty page returns without notifying the adapter, leaving shown rows as
                     // they are.
@@ -153,13 +153,13 @@ public class MyPostListCallback implements ResponseCallback {
                 @Override
                 public void onLoadMore(int page) {
                     Log.e("iside on scroll", "gfsdjh");
-                    // The request is skipped when offset equals the last page's count, for example
-                    // 50 and 50 after one full page.
+                    // The request is skipped once the last page added no rows, which leaves
+                    // offset equal to that page's start.
                     if (!Objects.equals(activity.previousOffset, activity.offset)) {
                         Log.e("iside on scroll", Integer.toString(activity.offset));
 
                         // This dialog blocks input until the reply's handler dismisses it.
-                        activity.loadingDialog = new Dialog(activity.getApplicationContext());
+                        activity.loadingDialog = new Dialog(activity);
                         activity.loadingDialog.setContentView(R.layout.custom_dialog_lay);
                         activity.loadingDialog.setCancelable(false);
                         activity.loadingDialog.show();

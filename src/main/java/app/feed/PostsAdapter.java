@@ -110,10 +110,11 @@ public class PostsAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Only video rows set a listener, so a recycled row that was a video keeps its old
-        // listener.
+        // Only video rows open a link; other rows clear the listener a recycled video row left.
         if (this.feedItems.get(i).name.equals("VIDEO")) {
             postsViewHolder.image.setOnClickListener(new VideoClickListener(this, i));
+        } else {
+            postsViewHolder.image.setOnClickListener(null);
         }
 
         // These comparisons are discarded; a null field still throws.

@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -8,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Opens the row's video link in an external viewer, or shows a snackbar when the link is too
- * short.
+ * short or nothing on the device opens it.
  */
 public class VideoClickListener implements View.OnClickListener {
     public final PostsAdapter adapter;
@@ -19,8 +20,12 @@ public class VideoClickListener implements View.OnClickListener {
         // A trimmed link of 10 characters or fewer counts as invalid.
         if (this.adapter.feedItems.get(this.position).motherName.trim().length() > 10) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.adapter.feedItems.get(this.position).motherName.trim()));
-            this.adapter.context.startActivity(intent);
-            return;
+            try {
+                this.adapter.context.startActivity(intent);
+                return;
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         // Duration 0 means Snackbar.LENGTH_SHORT.
         Snackbar snackbar = Snackbar.make(view, "Invalid Video Link found", 0);

@@ -100,7 +100,7 @@ public class AllPostsActivity extends AppCompatActivity {
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list
                 Log.e("iside on scroll", "gfsdjh");
-                if(previousOffset != offset) {
+                if(!previousOffset.equals(offset)) {
                     loadPosts();
                 }
             }
@@ -111,8 +111,8 @@ public class AllPostsActivity extends AppCompatActivity {
 
     public void loadPosts()
     {
-        // A new dialog is created and shown on every call. It cannot be cancelled by the user, and
-        // nothing in this method dismisses it.
+        // A new dialog is created and shown on every call. It cannot be cancelled by the user; the
+        // reply's handler dismisses it, and its onError does when the request can't be made.
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(R.layout.custom_dialog_lay);
         loadingDialog.setCancelable(false);
@@ -132,22 +132,14 @@ public class AllPostsActivity extends AppCompatActivity {
         apiTask = new TokenRequest(callback, this);
         try {
 
-            // Any exception from encryption or sending is caught here, and nothing further happens
-            // for it.
+            // An exception from encryption is reported to the callback like a failed request.
             apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getAllPosts.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
+            callback.onError("Something went wrong, Please Try Later", "1");
         }
-        // Each load rebuilds the layout manager and the adapter over the same posts list, then
-        // adds another click listener and another scroll listener.
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        recyclerView.setLayoutManager(layoutManager);
-        adapter = new AllPostsAdapter((ArrayList<PostItem>) posts, this,prefs);
-        recyclerView.setAdapter(adapter);
-        // Tapping a row opens PostDetailsActivity with that post's id.
-        recyclerView.addOnItemTouchListener(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
+        // Tapping a row opens PostDetailsActivity with that post's id; the first load, the only
+        // one at offset 0, adds this listener once.
+        if (offset == 0) recyclerView.addOnItemTouchListener(new AdminFragment.RecyclerClickListener(getApplicationContext(), recyclerView, new AdminFragment.OnItemClickListener() {
             @TargetApi(16)
             @Override
             public void onItemClick(View view, int position) {
@@ -163,18 +155,6 @@ public class AllPostsActivity extends AppCompatActivity {
             public void onItemLongClick(View view, int position) {
             }
         }));
-        // The scroll listener added on each load uses the same offset check as the one added in
-        // onCreate.
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            @Override
-            public void onLoadMore(int page) {
-                // Triggered only when new data needs to be appended to the list
-                Log.e("iside on scroll", "gfsdjh");
-                if(previousOffset != offset) {
-                    loadPosts();
-                }
-            }
-        });
     }
 
     @Override

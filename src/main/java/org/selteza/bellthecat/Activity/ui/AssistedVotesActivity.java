@@ -114,7 +114,7 @@ public class AssistedVotesActivity extends AppCompatActivity {
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list
                 Log.e("iside on scroll", "gfsdjh");
-                if(previousOffset != offset) {
+                if(!previousOffset.equals(offset)) {
                     loadAssistedVotes();
                 }
             }
@@ -144,8 +144,8 @@ public class AssistedVotesActivity extends AppCompatActivity {
 
     public void loadAssistedVotes()
     {
-        // A non-cancellable dialog is shown on every load, and nothing in this method dismisses
-        // it.
+        // A non-cancellable dialog is shown on every load; the reply's handler dismisses it, and
+        // its onError does when the request can't be made.
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(R.layout.custom_dialog_lay);
         loadingDialog.setCancelable(false);
@@ -172,27 +172,10 @@ public class AssistedVotesActivity extends AppCompatActivity {
         apiTask = new TokenRequest(callback, this);
         try {
 
-            // Any exception from encryption or sending is caught and ignored here.
+            // An exception from encryption is reported to the callback like a failed request.
             apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getAssistedVote.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
+            callback.onError("Something went wrong, Please Try Later", "1");
         }
-        // Each load rebuilds the layout manager but keeps the adapter set in onCreate, and it adds
-        // another scroll listener.
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            @Override
-            public void onLoadMore(int page) {
-                // Triggered only when new data needs to be appended to the list
-                Log.e("iside on scroll", "gfsdjh");
-                // The same offset check as in onCreate applies before another page is loaded.
-                if(previousOffset != offset) {
-                    loadAssistedVotes();
-                }
-            }
-        });
     }
 }
