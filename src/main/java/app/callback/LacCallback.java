@@ -48,8 +48,8 @@ public class LacCallback implements ResponseCallback {
                     activity.lacs = new ArrayList<>();
                     JSONArray orders_office = jObject.getJSONArray("LAC_Wise");
 
-                        // A missing field throws, the exception is only printed, and no adapter is
-                        // set.
+                        // A missing field throws and no adapter is set; the catch shows the
+                        // empty-state view.
                         for (int i = 0; i < orders_office.length(); i++) {
 
                             JSONObject order_office = orders_office.getJSONObject(i);
@@ -82,8 +82,10 @@ public class LacCallback implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", requestId);
         } catch (Exception e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", requestId);
         }
     }
 

@@ -193,8 +193,14 @@ public class PostDetailsResponseHandler implements ResponseCallback {
 
                     }
 
-                    // Scrolls to the bottom so the newest comments, added last, are in view.
-                    activity.scrollView.scrollTo(0, activity.scrollView.getBottom());
+                    // Scrolls to the content's bottom once the new rows are laid out, so the
+                    // newest comments, added last, are in view.
+                    activity.scrollView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.scrollView.scrollTo(0, activity.scrollView.getChildAt(0).getBottom());
+                        }
+                    });
 
 
                 }
@@ -210,8 +216,10 @@ public class PostDetailsResponseHandler implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", reqId);
         } catch (Exception e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", reqId);
         }
     }
 

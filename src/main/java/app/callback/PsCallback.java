@@ -48,8 +48,8 @@ public class PsCallback implements ResponseCallback {
                     activity.pollingStations = new ArrayList<>();
                     JSONArray orders_office = jObject.getJSONArray("ps_wise");
 
-                        // A missing field throws, the error is only printed, and no adapter is
-                        // set.
+                        // A missing field throws and no adapter is set; the catch shows the
+                        // empty-state view.
                         for (int i = 0; i < orders_office.length(); i++) {
 
                             JSONObject order_office = orders_office.getJSONObject(i);
@@ -83,8 +83,10 @@ public class PsCallback implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", requestId);
         } catch (Exception e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", requestId);
         }
     }
 

@@ -85,8 +85,10 @@ public class AddPostResponseHandler implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", reqId);
         } catch (Exception e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", reqId);
         }
     }
 

@@ -53,8 +53,10 @@ public class AddVoterResponseHandler implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", reqId);
         } catch (Exception e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", reqId);
         }
     }
 

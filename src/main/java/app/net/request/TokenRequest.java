@@ -1,6 +1,8 @@
 package app.net.request;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.NoConnectionError;
@@ -71,6 +73,16 @@ public class TokenRequest {
             controller.addToRequestQueue(StrReq, "string_req");
         }
         catch (Exception e){
+            // A request that can't be made is reported like a failed one, after this call returns,
+            // as Volley reports its errors.
+            if(callback != null){
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError("Something went wrong, Please Try Later", type);
+                    }
+                });
+            }
         }
     }
 }

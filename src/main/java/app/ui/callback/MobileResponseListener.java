@@ -51,8 +51,9 @@ public class MobileResponseListener implements ResponseCallback {
                 }
             }
         } catch (Exception e) {
-            // Parse or missing-key errors are only printed; the user sees no message in that case.
+            // Parse or missing-key errors are printed and shown as a failed request.
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", id);
         }
     }
 

@@ -97,6 +97,7 @@ public class ProfileResponseListener implements ResponseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", id);
         }
     }
 

@@ -153,6 +153,7 @@ public class SplashResponseListener implements ResponseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onError("Something went wrong, Please Try Later", id);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -82,7 +83,7 @@ public class PSActivity extends AppCompatActivity {
         String psName = prefs.getString("psname", "").trim();
         String lacName = prefs.getString("lac_name", "").trim();
         String distName = prefs.getString("d_name", "").trim();
-        // The loading dialog cannot be cancelled, and nothing in this class dismisses it.
+        // The loading dialog cannot be cancelled; the reply's handler dismisses it.
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(R.layout.custom_dialog_lay);
         loadingDialog.setCancelable(false);
@@ -101,10 +102,12 @@ public class PSActivity extends AppCompatActivity {
         postData.put("callfrom", callFrom);
         apiTask = new TokenRequest(callback, getApplicationContext());
         try {
-            // Any exception from encryption or sending is printed and otherwise ignored.
+            // An exception from encryption is printed, and the dialog closes with a message.
             apiTask.sendRequest("https://api.example/covid19_btc_live/" + "getPSCount.php", encryptor.encrypt(new JSONObject(postData).toString()), "1");
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Something went wrong, Please Try Later", Toast.LENGTH_LONG).show();
         }
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         noDataView = (TextView) findViewById(R.id.nodata);

@@ -127,7 +127,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         progressDialog.setContentView(R.layout.custom_dialog_lay);
         progressDialog.setCancelable(false);
         // The dialog cannot be cancelled by the user, so whatever dismisses it must run on every
-        // reply; if encryption throws below, nothing is sent and the dialog stays up.
+        // reply; if encryption throws below, nothing is sent and the handler's onError closes it.
         progressDialog.show();
 
         Map<String, String> params = new HashMap<>();
@@ -149,6 +149,7 @@ public class PostDetailsActivity extends AppCompatActivity {
             requestTask.sendRequest("https://app.example/covid19_btc_live/" + "getPostsById.php", encryptedProfileDetailsParams, "1");
 
         } catch (Exception e) {
+            responseListener.onError("Something went wrong, Please Try Later", "1");
         }
 
         // Nested scrolling is off and the size fixed because the list sits inside the page's
@@ -200,6 +201,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                         requestTask.sendRequest("https://app.example/covid19_btc_live/" + "managePost.php", encryptedProfileDetailsParams, "1");
 
                     } catch (Exception e) {
+                        responseListener.onError("Something went wrong, Please Try Later", "1");
                     }
                 }
             }

@@ -288,6 +288,10 @@ public class AddPostFragment extends Fragment implements AdapterView.OnItemSelec
             // about 400x300, about one hundredth of the pixels.
             options.inSampleSize = 10;
             Bitmap src = BitmapFactory.decodeFile(picturePath, options);
+            // A path that is missing or can't be read decodes to null; the form keeps its photo.
+            if (src == null) {
+                return;
+            }
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             src.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -322,9 +326,10 @@ public class AddPostFragment extends Fragment implements AdapterView.OnItemSelec
 
         // When a user selects a category, it is stored in the class variable for further reference
         if (i != 0) {
-            // Position 0 is the prompt and is skipped, so choosing it again leaves the previous
-            // category stored; only clearForm resets it.
+            // Position 0 is the prompt, so choosing it again clears the stored category.
             complaintCategory = complaintCategories.get(i);
+        } else {
+            complaintCategory = "";
         }
     }
 

@@ -227,6 +227,11 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
                     // becomes a 400x300 bitmap, about one hundredth of the pixels.
                     options.inSampleSize = 10;
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
+                    // A path that is missing or can't be read decodes to null; the form keeps its
+                    // photo.
+                    if (bitmap == null) {
+                        return;
+                    }
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                     // PNG is lossless, so the quality argument 0 is ignored; the encoded size
@@ -261,7 +266,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
             case 1:
                 // A denied permission leaves the form unchanged; the gallery picker is started
                 // only after a grant.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // Request code 1 here must match the requestCode == 1 branch in onActivityResult, which reads
