@@ -1,14 +1,20 @@
 package org.selteza.bellthecat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +25,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -32,10 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.selteza.bellthecat.Activity.HomeActivity;
 import org.selteza.bellthecat.Activity.SplashActivity;
 
+import app.net.request.AesCipher;
+import app.net.request.ImageRequest;
+import app.net.request.ResponseCallback;
 import stubserver.StubServer;
 
 /** Drives the app as its host does: the launcher first, then each screen the app starts. */
@@ -170,5 +187,97 @@ public abstract class AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, photo);
+    }
+
+    /**
+     * Sends {@code n} forms through the app's own ImageRequest, as its forms send them, field
+     * {@code numbered} of each holding the prefix and its number, and waits for the replies.
+     */
+    public static void sendMany(String endpoint, String image, int n, String numbered, String prefix, String... fields) {
+        final int[] replies = {0};
+        ResponseCallback counter = new ResponseCallback() {
+            @Override
+            public void onResponse(String response, String id) {
+                replies[0]++;
+            }
+
+            @Override
+            public void onError(String error, String id) {
+                fail(error);
+            }
+        };
+        try {
+            for (int i = 0; i < n; i++) {
+                JSONObject form = new JSONObject().put(numbered, prefix + i);
+                for (int f = 0; f < fields.length; f += 2) form.put(fields[f], fields[f + 1]);
+                new ImageRequest(counter, RuntimeEnvironment.getApplication()).sendRequest(
+                        "https://app.example/covid19_btc_live/" + endpoint, new AesCipher().encrypt(form.toString()), image, "2");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> replies[0] == n);
+    }
+
+    /**
+     * Scrolls a list to the end of its first page of 50 rows, waits for the next page and for any
+     * further reply, and checks that the list kept its place.
+     */
+    public static void scrollToNextPage(RecyclerView list, Callable<Integer> rows) {
+        waitFor(() -> rows.call() == 50 && !latestDialog().isShowing());
+        list.scrollBy(0, 1000000);
+        waitFor(() -> rows.call() > 50 && !latestDialog().isShowing());
+        final long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 40);
+    }
+
+    /** Checks that {@code n} of the texts start with the prefix, each of them once. */
+    public static void eachOnce(int n, String prefix, Stream<String> texts) {
+        List<String> hits = texts.filter(t -> t.startsWith(prefix)).collect(Collectors.toList());
+        assertEquals(n, hits.size());
+        assertEquals(n, new HashSet<>(hits).size());
+    }
+
+    /** Answers the gallery pick with a picture whose file can't be read, as a device decodes it. */
+    public static void pickUnreadablePicture(Activity activity, Intent gallery) {
+        Robolectric.setupContentProvider(UnreadableGallery.class, "gallery.test");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+    }
+
+    /** A gallery whose pictures' files can't be read: their DATA path names no file. */
+    public static class UnreadableGallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/sdcard/DCIM/gone.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

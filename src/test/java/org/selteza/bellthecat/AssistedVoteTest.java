@@ -1,17 +1,24 @@
 package org.selteza.bellthecat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.selteza.bellthecat.Activity.HomeActivity;
 import org.selteza.bellthecat.Activity.ui.AssistedVotesActivity;
 import org.selteza.bellthecat.Activity.ui.addvoter.AddVoterFragment;
@@ -105,5 +112,42 @@ public class AssistedVoteTest extends AppTestBase {
         final AssistedVotesActivity votes = next(home, AssistedVotesActivity.class);
         waitFor(() -> votes.noDataView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, votes.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void votesListLoadsTheNextPageAtTheEndOfTheFirst() {
+        HomeActivity home = home("9000000001", "1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, png);
+        sendMany("addAssistedVote.php", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT), 51, "v_serial", "S-",
+                "posted_user", "1", "mobile", "9000000001", "dist_id", "1", "hpc", "1", "lac", "1", "ps", "1");
+        home.findViewById(R.id.ll_asstvotes_posted).performClick();
+        final AssistedVotesActivity votes = next(home, AssistedVotesActivity.class);
+        scrollToNextPage(votes.recyclerView, () -> votes.votes.size());
+        eachOnce(51, "S-", votes.votes.stream().map(v -> v.serialNo));
+    }
+
+    private static void chooseGallery(AddVoterFragment form) {
+        form.photoButton.performClick();
+        ListView sources = latestDialog().findViewById(R.id.call_list);
+        sources.performItemClick(null, 1, 1);
+    }
+
+    /** An interrupted permission request opens nothing; a gallery photo that can't be read is skipped. */
+    @Test
+    public void galleryOpensOnAGrantAndSkipsAPhotoThatCantBeRead() {
+        HomeActivity home = home("9000000001", "1");
+        AddVoterFragment form = newVote(home);
+        chooseGallery(form);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertFalse(Intent.ACTION_PICK.equals(shadowOf(home).getNextStartedActivityForResult().intent.getAction()));
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooseGallery(form);
+        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+        pickUnreadablePicture(home, gallery);
+        assertEquals("", form.imageBase64);
+        assertEquals(View.GONE, form.imageView.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package org.selteza.bellthecat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.selteza.bellthecat.Activity.HomeActivity;
 import org.selteza.bellthecat.Activity.ui.AllPostsActivity;
@@ -25,6 +27,8 @@ import org.selteza.bellthecat.Activity.ui.MyPostListActivity;
 import org.selteza.bellthecat.Activity.ui.PostDetailsActivity;
 import org.selteza.bellthecat.Activity.ui.addpost.AddPostFragment;
 import org.selteza.bellthecat.Activity.ui.home.HomeFragment;
+
+import app.net.request.Profile;
 
 /** Jobs 7, 9, 10 and 11: a citizen's complaint, the lists of complaints and a complaint's comments. */
 public class ComplaintTest extends AppTestBase {
@@ -99,6 +103,8 @@ public class ComplaintTest extends AppTestBase {
         Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        pickUnreadablePicture(home, gallery);
+        assertEquals(View.GONE, form.photoPreview.getVisibility());
 
         chooseType(form, 1);
         form.titleInput.setText("Title");
@@ -126,15 +132,20 @@ public class ComplaintTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.imgAuth).getVisibility());
     }
 
-    /** The district officer's admin screen opens all complaints; a row opens its details. */
-    private static PostDetailsActivity openLatestComplaint(String mobile, String userId) {
+    /** The district officer's admin screen opens all complaints. */
+    private static AllPostsActivity allComplaints(String mobile, String userId) {
         HomeActivity home = home(mobile, userId);
         Navigation.findNavController(home, R.id.nav_host_fragment).navigate(R.id.nav_slideshow);
         RecyclerView admin = shown(home).getView().findViewById(R.id.mRecyclerView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(shows(admin, "Manage Posts"));
         tapRow(admin, 0);
-        final AllPostsActivity all = next(home, AllPostsActivity.class);
+        return next(home, AllPostsActivity.class);
+    }
+
+    /** All complaints, where a row opens its details. */
+    private static PostDetailsActivity openLatestComplaint(String mobile, String userId) {
+        final AllPostsActivity all = allComplaints(mobile, userId);
         waitFor(() -> all.posts.size() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(shows(all.recyclerView.getChildAt(0), all.posts.get(0).title));
@@ -171,5 +182,44 @@ public class ComplaintTest extends AppTestBase {
         assertTrue(shows(details.commentsRecyclerView, "An officer has been sent to the station"));
         assertTrue(shows(details.commentsRecyclerView, "Cora Lind"));
         assertEquals("", details.comment.getText().toString());
+    }
+
+    @Test
+    public void bothListsLoadTheNextPageAtTheEndOfTheFirst() {
+        HomeActivity citizen = home("9000000006", "6");
+        sendMany("savePost.php", "", 51, "post_title", "Handbill ", "posted_user", "6", "mobile", "9000000006",
+                "dist_id", "2", "post_type", "COMPLAINT", "post_description", "Left at the gate", "is_complaint_post", "t");
+        citizen.findViewById(R.id.ll_comp_posted).performClick();
+        final MyPostListActivity mine = next(citizen, MyPostListActivity.class);
+        scrollToNextPage(mine.recyclerView, () -> mine.posts.size());
+        eachOnce(51, "Handbill ", mine.posts.stream().map(p -> p.district));
+
+        final AllPostsActivity all = allComplaints("9000000003", "3");
+        scrollToNextPage(all.recyclerView, () -> all.posts.size());
+        eachOnce(51, "Handbill ", all.posts.stream().map(p -> p.title));
+    }
+
+    private static Profile row(String type, String videoLink) {
+        return new Profile("1", type, "", videoLink, "Rally", "Watch it", "2026-12-13 09:00:00", "5", "Elin Shore", "",
+                "CEO", "", "", "f", "", "2", "", "", "", "", "", "f", "f", "f", "0", "", "mypost", "no");
+    }
+
+    /** A video row's link that nothing on the device opens is told; a row bound to its holder after opens nothing. */
+    @Test
+    public void videoLinkNothingOpensIsToldAndARecycledRowDropsIt() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit().putString("user_id", "5").commit();
+        final MyPostListActivity mine = open(MyPostListActivity.class, new Intent());
+        waitFor(() -> !mine.loadingDialog.isShowing());
+        mine.posts.add(row("VIDEO", "www.video.example/rally"));
+        mine.posts.add(row("COMPLAINT", ""));
+        mine.adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        View image = mine.recyclerView.getChildAt(0).findViewById(R.id.post_image);
+        shadowOf(mine.getApplication()).checkActivities(true);
+        image.performClick();
+        waitForText(mine, "Invalid Video Link found");
+
+        mine.adapter.onBindViewHolder(mine.recyclerView.getChildViewHolder(mine.recyclerView.getChildAt(0)), 1);
+        assertFalse(image.hasOnClickListeners());
     }
 }

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +22,10 @@ import org.selteza.bellthecat.Activity.MobileActivity;
 import org.selteza.bellthecat.Activity.ProfileActivity;
 import org.selteza.bellthecat.Activity.SplashActivity;
 
+import app.net.request.ImageRequest;
+import app.net.request.ResponseCallback;
+import app.net.request.TokenRequest;
+import app.ui.callback.SplashResponseListener;
 import stubserver.StubServer;
 
 /** Job 1: the launcher routes by what is stored and asks the server about a logged-in user. */
@@ -83,5 +90,30 @@ public class StartTest extends AppTestBase {
         } finally {
             StubServer.start();
         }
+    }
+
+    /** A reply that can't be read, and a request that can't be made, end as failed requests. */
+    @Test
+    public void unreadableReplyAndRequestThatCantBeMadeAreToldAsFailures() {
+        SplashActivity splash = launch();
+        new SplashResponseListener(splash).onResponse("not a reply", "1");
+        assertEquals("Something went wrong, Please Try Later", ShadowToast.getTextOfLatestToast());
+
+        final List<String> failed = new ArrayList<>();
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onResponse(String response, String id) {
+            }
+
+            @Override
+            public void onError(String error, String id) {
+                failed.add(id + ": " + error);
+            }
+        };
+        new TokenRequest(callback, splash).sendRequest("https://server.example/covid19_btc_live/checkUser.php", "not a token", "1");
+        new ImageRequest(callback, splash).sendRequest("https://app.example/covid19_btc_live/savePost.php", "not a token", "", "2");
+        waitFor(() -> failed.size() == 2);
+        assertEquals("1: Something went wrong, Please Try Later", failed.get(0));
+        assertEquals("2: Something went wrong, Please Try Later", failed.get(1));
     }
 }
