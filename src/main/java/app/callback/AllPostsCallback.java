@@ -193,7 +193,7 @@ public class AllPostsCallback implements ResponseCallback {
                             activity.apiTask.sendRequest(url, activity.encryptor.encrypt(new JSONObject(params).toString()), "1");
 
                         } catch (Exception ignored) {
-
+                            activity.callback.onError("Something went wrong, Please Try Later", "1");
                         }
 
                     }

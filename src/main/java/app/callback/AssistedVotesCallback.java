@@ -158,7 +158,7 @@ public class AssistedVotesCallback implements ResponseCallback {
                             activity.apiTask.sendRequest(url, activity.encryptor.encrypt(new JSONObject(params).toString()), "1");
 
                         } catch (Exception ignored) {
-
+                            activity.callback.onError("Something went wrong, Please Try Later", "1");
                         }
 
                     }

@@ -72,6 +72,7 @@ public class MobileActivity extends AppCompatActivity {
                         networkTask.sendRequest("https://server.example/covid19_btc_live/" + "registerMobile.php", encoder.encrypt(new JSONObject(data).toString()), "1");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        presenter.onError("Something went wrong, Please Try Later", "1");
                     }
                 }
             }

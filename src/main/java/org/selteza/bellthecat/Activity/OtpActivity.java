@@ -89,6 +89,7 @@ public class OtpActivity extends AppCompatActivity {
                         networkTask.sendRequest("https://server.example/covid19_btc_live/" + "registerMobile.php", encoder.encrypt(new JSONObject(data).toString()), "2");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        presenter.onError("Something went wrong, Please Try Later", "2");
                     }
                 }
             }
@@ -117,6 +118,7 @@ public class OtpActivity extends AppCompatActivity {
                         networkTask.sendRequest("https://server.example/covid19_btc_live/" + "otpVerification.php", encoder.encrypt(new JSONObject(data).toString()), "1");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        presenter.onError("Something went wrong, Please Try Later", "1");
                     }
 
                 }

@@ -110,6 +110,7 @@ public class ProfileActivity extends AppCompatActivity {
                     networkTask.sendRequest("https://server.example/covid19_btc_live/" + "saveProfile.php", encoder.encrypt(new JSONObject(data).toString()), "1");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    presenter.onError("Something went wrong, Please Try Later", "1");
                 }
             }
         });

@@ -60,6 +60,7 @@ public class SplashActivity extends AppCompatActivity {
                 networkTask.sendRequest("https://server.example/covid19_btc_live/" + "checkUser.php", encoder.encrypt(new JSONObject(data).toString()), "1");
             } catch (Exception e) {
                 e.printStackTrace();
+                presenter.onError("Something went wrong, Please Try Later", "1");
             }
         }
     }

@@ -228,6 +228,7 @@ public class AddPostFragment extends Fragment implements AdapterView.OnItemSelec
             masterDataTask.sendRequest("https://app.example/covid19_btc_live/" + "getMasterData.php", requestEncoder.encrypt(new JSONObject(params).toString()), "1");
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
 
         descriptionHint.setText("     Report any issues observed near the Polling Station to authorities immediately");
@@ -400,6 +401,7 @@ public class AddPostFragment extends Fragment implements AdapterView.OnItemSelec
             savePostTask.sendRequest("https://app.example/covid19_btc_live/" + "savePost.php", requestEncoder.encrypt(new JSONObject(params).toString()), photoBase64, "2");
         } catch (Exception e) {
             e.printStackTrace();
+            responseListener.onError("Something went wrong, Please Try Later", "2");
         }
 
     }

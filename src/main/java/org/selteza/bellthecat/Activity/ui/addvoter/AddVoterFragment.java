@@ -158,6 +158,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCallback.onError("Something went wrong, Please Try Later", "2");
                     }
                 }
             }
