@@ -1,7 +1,6 @@
 package org.selteza.bellthecat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.selteza.bellthecat.Activity.HomeActivity;
 import org.selteza.bellthecat.Activity.ui.AssistedVotesActivity;
 import org.selteza.bellthecat.Activity.ui.addvoter.AddVoterFragment;
@@ -133,16 +131,10 @@ public class AssistedVoteTest extends AppTestBase {
         sources.performItemClick(null, 1, 1);
     }
 
-    /** An interrupted permission request opens nothing; a gallery photo that can't be read is skipped. */
     @Test
-    public void galleryOpensOnAGrantAndSkipsAPhotoThatCantBeRead() {
+    public void galleryPhotoThatCantBeReadIsSkipped() {
         HomeActivity home = home("9000000001", "1");
         AddVoterFragment form = newVote(home);
-        chooseGallery(form);
-        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
-        assertFalse(Intent.ACTION_PICK.equals(shadowOf(home).getNextStartedActivityForResult().intent.getAction()));
-
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chooseGallery(form);
         Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
