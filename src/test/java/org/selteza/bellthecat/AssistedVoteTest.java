@@ -125,18 +125,14 @@ public class AssistedVoteTest extends AppTestBase {
         eachOnce(51, "S-", votes.votes.stream().map(v -> v.serialNo));
     }
 
-    private static void chooseGallery(AddVoterFragment form) {
-        form.photoButton.performClick();
-        ListView sources = latestDialog().findViewById(R.id.call_list);
-        sources.performItemClick(null, 1, 1);
-    }
-
     @Test
     public void galleryPhotoThatCantBeReadIsSkipped() {
         HomeActivity home = home("9000000001", "1");
         AddVoterFragment form = newVote(home);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chooseGallery(form);
+        form.photoButton.performClick();
+        ListView sources = latestDialog().findViewById(R.id.call_list);
+        sources.performItemClick(null, 1, 1);
         Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
         pickUnreadablePicture(home, gallery);
         assertEquals("", form.imageBase64);
