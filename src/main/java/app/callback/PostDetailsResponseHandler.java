@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -103,9 +102,8 @@ public class PostDetailsResponseHandler implements ResponseCallback {
                                 activity.postImage.setVisibility(View.VISIBLE);
                                 // The image name is appended to a fixed base path; an empty name
                                 // would request the bare folder, hence the check above.
-                                RequestCreator requestCreator=Picasso.with(activity.getApplicationContext()).load("https://media.example/files/"+image_url.trim());
-                                requestCreator.placeholder(R.drawable.placeholde_post_image);
-                                requestCreator.into(activity.postImage);
+                                Picasso.with(activity.getApplicationContext()).load("https://media.example/files/"+image_url.trim())
+                                        .placeholder(R.drawable.placeholde_post_image).into(activity.postImage);
                             }else {
                                 activity.postImage.setVisibility(View.GONE);
                             }
@@ -121,9 +119,8 @@ public class PostDetailsResponseHandler implements ResponseCallback {
                         }else if (post_type.equals("POSTER")){
                             if(!image_url.trim().equals("")){
                                 activity.postImage.setVisibility(View.VISIBLE);
-                                RequestCreator requestCreator = Picasso.with(activity.getApplicationContext()).load("https://media.example/files/" + image_url);
-                                requestCreator.placeholder(R.drawable.placeholde_post_image);
-                                requestCreator.into(activity.postImage);
+                                Picasso.with(activity.getApplicationContext()).load("https://media.example/files/" + image_url)
+                                        .placeholder(R.drawable.placeholde_post_image).into(activity.postImage);
                             }else {
                                 activity.postImage.setVisibility(View.GONE);
                             }
@@ -156,9 +153,8 @@ public class PostDetailsResponseHandler implements ResponseCallback {
                         activity.postTitle.setText(post_title);
                         activity.postDescription.setText(post_description);
 
-                        RequestCreator userImageRequest = Picasso.with(activity.getApplicationContext()).load("https://media.example/files/" + posted_user_image);
-                        userImageRequest.placeholder(R.drawable.user_icon);
-                        userImageRequest.into(activity.userImage);
+                        Picasso.with(activity.getApplicationContext()).load("https://media.example/files/" + posted_user_image)
+                                .placeholder(R.drawable.user_icon).into(activity.userImage);
 
                         // Comments are attached to the post id captured above, so each record
                         // keeps its parent post.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -58,10 +57,9 @@ public class AllPostsAdapter extends RecyclerView.Adapter {
         allPostsViewHolder.description.setText(this.posts.get(i).description);
         // The avatar URL is built from the item's imagePath, which is appended as it is, so an
         // empty path requests the bare uploads folder.
-        RequestCreator request = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.posts.get(i).imagePath).toString());
         // The user icon stands in while the image loads or when it fails.
-        request.placeholder(R.drawable.user_icon);
-        request.into(allPostsViewHolder.avatar, null);
+        Picasso.with(this.context).load("https://files.example/uploads/" + this.posts.get(i).imagePath)
+                .placeholder(R.drawable.user_icon).into(allPostsViewHolder.avatar);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -74,9 +73,8 @@ public class AssistAdapter extends RecyclerView.Adapter {
         // A new listener is set on every bind so the click matches the row's current position.
         assistViewHolder.viewImageLabel.setOnClickListener(new ImageClickListener(this, i));
         // Avatar comes from avatarPath; the full image shown on click comes from imagePath.
-        RequestCreator request = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.items.get(i).avatarPath).toString());
-        request.placeholder(R.drawable.user_icon);
-        request.into(assistViewHolder.avatar, null);
+        Picasso.with(this.context).load("https://files.example/uploads/" + this.items.get(i).avatarPath)
+                .placeholder(R.drawable.user_icon).into(assistViewHolder.avatar);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -51,9 +50,8 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         commentViewHolder.commentText.setText(this.comments.get(i).title);
         commentViewHolder.commentDate.setText(this.comments.get(i).body);
         // The date field supplies the avatar file name.
-        RequestCreator request = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.comments.get(i).date).toString());
-        request.placeholder(R.drawable.user_icon);
-        request.into(commentViewHolder.avatar, null);
+        Picasso.with(this.context).load("https://files.example/uploads/" + this.comments.get(i).date)
+                .placeholder(R.drawable.user_icon).into(commentViewHolder.avatar);
     }
 
     @Override

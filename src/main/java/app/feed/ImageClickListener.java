@@ -29,7 +29,7 @@ public class ImageClickListener implements View.OnClickListener {
         // lacks that id.
         View dialogView = ((LayoutInflater) this.adapter.context.getSystemService("layout_inflater")).inflate(R.layout.image_layout, (ViewGroup) view.findViewById(R.id.layout_root));
         // Uses the application context so the image load does not hold the activity.
-        Picasso.with(this.adapter.context.getApplicationContext()).load("https://files.example/uploads/" + imagePath).into((ImageView) dialogView.findViewById(R.id.fullimage), null);
+        Picasso.with(this.adapter.context.getApplicationContext()).load("https://files.example/uploads/" + imagePath).into((ImageView) dialogView.findViewById(R.id.fullimage));
         builder.setView(dialogView);
         DismissDialogListener dismissDialogListener = new DismissDialogListener(this.adapter);
         String closeText = "CLOSE";

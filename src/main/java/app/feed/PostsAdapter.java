@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -78,9 +77,8 @@ public class PostsAdapter extends RecyclerView.Adapter {
             // For this type, fatherName holds the image file name; a blank one hides the image.
             if (!this.feedItems.get(i).fatherName.trim().equals("")) {
                 postsViewHolder.image.setVisibility(View.VISIBLE);
-                RequestCreator request = Picasso.with(this.context).load("https://files.example/uploads/" + this.feedItems.get(i).fatherName);
-                request.placeholder(R.drawable.placeholde_post_image);
-                request.into(postsViewHolder.image, null);
+                Picasso.with(this.context).load("https://files.example/uploads/" + this.feedItems.get(i).fatherName)
+                        .placeholder(R.drawable.placeholde_post_image).into(postsViewHolder.image);
             } else {
                 postsViewHolder.image.setVisibility(View.GONE);
             }
@@ -102,9 +100,8 @@ public class PostsAdapter extends RecyclerView.Adapter {
             postsViewHolder.typeTagText.setText("PROMOTIONAL POSTER");
             if (!this.feedItems.get(i).fatherName.trim().equals("")) {
                 postsViewHolder.image.setVisibility(View.VISIBLE);
-                RequestCreator posterRequest = Picasso.with(this.context).load("https://files.example/uploads/" + this.feedItems.get(i).fatherName);
-                posterRequest.placeholder(R.drawable.placeholde_post_image);
-                posterRequest.into(postsViewHolder.image, null);
+                Picasso.with(this.context).load("https://files.example/uploads/" + this.feedItems.get(i).fatherName)
+                        .placeholder(R.drawable.placeholde_post_image).into(postsViewHolder.image);
             } else {
                 postsViewHolder.image.setVisibility(View.GONE);
             }
@@ -128,9 +125,8 @@ public class PostsAdapter extends RecyclerView.Adapter {
         postsViewHolder.title.setText(this.feedItems.get(i).district);
         postsViewHolder.description.setText(this.feedItems.get(i).block);
         // The avatar file name comes from the mobile field.
-        RequestCreator avatarRequest = Picasso.with(this.context).load(new StringBuilder("https://files.example/uploads/").append(this.feedItems.get(i).mobile).toString());
-        avatarRequest.placeholder(R.drawable.user_icon);
-        avatarRequest.into(postsViewHolder.avatar, null);
+        Picasso.with(this.context).load("https://files.example/uploads/" + this.feedItems.get(i).mobile)
+                .placeholder(R.drawable.user_icon).into(postsViewHolder.avatar);
     }
 
     @Override

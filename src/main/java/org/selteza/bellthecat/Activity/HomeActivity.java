@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity
 
         // An empty image name skips loading, so the header keeps its default picture.
         if(!userImage.trim().equals("")) {
-            Picasso.with(this).load("https://server.example/covid19_btc_live/"+userImage).into(profileImage, null);
+            Picasso.with(this).load("https://server.example/covid19_btc_live/"+userImage).into(profileImage);
         }
 
         profileImage.setOnClickListener(new View.OnClickListener()

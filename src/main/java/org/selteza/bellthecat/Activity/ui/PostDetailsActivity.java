@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -113,11 +112,9 @@ public class PostDetailsActivity extends AppCompatActivity {
 
         // The commenting user's avatar is loaded from the stored image path; with an empty path
         // the request still goes to the base folder and the placeholder covers the failure.
-        RequestCreator user_picasso=Picasso.with(getApplicationContext())
-                .load("https://app.example/covid19_btc_live/" + userImagePath.trim());
-        user_picasso.placeholder(R.drawable.placeholde_post_image);
+        Picasso.with(getApplicationContext()).load("https://app.example/covid19_btc_live/" + userImagePath.trim())
+                .placeholder(R.drawable.placeholde_post_image).into(commentingUserIcon);
 
-        user_picasso.into(commentingUserIcon, null);
 
 
         // One handler serves both the post fetch and the comment submission, so replies are told
