@@ -9,9 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-
-import java.util.Objects;
 
 import org.selteza.bellthecat.Activity.ui.addpost.AddPostFragment;
 
@@ -30,17 +27,12 @@ public class PostImageSourceListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            Fragment fragment =this.fragment;
-            int cameraRequestCode = AddPostFragment.DEFAULT_SELECTION;
-            Objects.requireNonNull(fragment);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Result arrives in the fragment with request code 1888, which its result handler must
             // match for camera images.
             fragment.startActivityForResult(intent, 1888);
         } else {
-            Fragment fragment =this.fragment;
 
-            int galleryRequestCode = AddPostFragment.DEFAULT_SELECTION;
             // Without storage permission it only asks for it; the user must pick the gallery
             // option again after granting.
             if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -9,9 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-
-import java.util.Objects;
 
 import org.selteza.bellthecat.Activity.ui.addvoter.AddVoterFragment;
 
@@ -30,16 +27,11 @@ public class VoterImageSourceListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            Fragment fragment =this.fragment;
-            int cameraRequestCode = AddVoterFragment.DEFAULT_POSITION;
-            Objects.requireNonNull(fragment);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The fragment must handle request code 1888 to receive the camera image.
             fragment.startActivityForResult(intent, 1888);
         } else {
-            Fragment fragment =this.fragment;
 
-            int galleryRequestCode = AddVoterFragment.DEFAULT_POSITION;
             // Without storage permission it only requests it; the gallery opens on a later pick.
             if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -37,7 +37,6 @@ import app.ui.callback.OpenUrlListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
-import java.util.Objects;
 import java.util.Set;
 
 import org.selteza.bellthecat.R;
@@ -153,10 +152,8 @@ public class HomeActivity extends AppCompatActivity
         // The NavController must exist after the app bar configuration is built, since both
         // listeners below read it.
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        AppBarConfiguration aBC = appBarConfiguration;
-        NavigationUI.setupActionBarWithNavController(this, navController, aBC);
-        NavigationView navigationView1 = navigationView;
-        NavigationUI.setupWithNavController(navigationView1, navController);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
 
 
@@ -217,7 +214,6 @@ public class HomeActivity extends AppCompatActivity
 
                 Log.e("Clicked","Circular image view clicked");
                 HomeActivity activity = HomeActivity.this;
-                Objects.requireNonNull(activity);
 
 
                     final Dialog dialog = new Dialog(activity);
@@ -248,8 +244,7 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public boolean onSupportNavigateUp() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        AppBarConfiguration aBC = appBarConfiguration;
-        return NavigationUI.navigateUp(navController, aBC) || super.onSupportNavigateUp();
+        return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp();
     }
 
     @Override

@@ -39,7 +39,6 @@ import app.net.request.TokenRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONObject;
 import org.selteza.bellthecat.R;
@@ -270,13 +269,12 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 Fragment fragment = new AddPostFragment();
                 FragmentManager manager = getFragmentManager();
-                Objects.requireNonNull(manager);
-                FragmentTransaction fragmentTransaction2 = manager.beginTransaction();
-                fragmentTransaction2.replace(R.id.nav_host_fragment, fragment);
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
                 // The transaction goes on the back stack, so Back returns from the add screen to
                 // this home screen.
-                fragmentTransaction2.addToBackStack(null); // add to back stack
-                fragmentTransaction2.commit();
+                fragmentTransaction.addToBackStack(null); // add to back stack
+                fragmentTransaction.commit();
             }
         });
 
@@ -286,11 +284,10 @@ public class HomeFragment extends Fragment {
 
                 Fragment fragment = new AddVoterFragment();
                 FragmentManager manager = getFragmentManager();
-                Objects.requireNonNull(manager);
-                FragmentTransaction fragmentTransaction2 = manager.beginTransaction();
-                fragmentTransaction2.replace(R.id.nav_host_fragment, fragment);
-                fragmentTransaction2.addToBackStack(null); // add to back stack
-                fragmentTransaction2.commit();
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
+                fragmentTransaction.addToBackStack(null); // add to back stack
+                fragmentTransaction.commit();
 
 
             }
