@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class ImageClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
         // Inflated against the clicked view's layout_root, which may be null if the clicked view
         // lacks that id.
-        View dialogView = ((LayoutInflater) this.adapter.context.getSystemService("layout_inflater")).inflate(R.layout.image_layout, (ViewGroup) view.findViewById(R.id.layout_root));
+        View dialogView = ((LayoutInflater) this.adapter.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_layout, (ViewGroup) view.findViewById(R.id.layout_root));
         // Uses the application context so the image load does not hold the activity.
         Picasso.with(this.adapter.context.getApplicationContext()).load("https://files.example/uploads/" + imagePath).into((ImageView) dialogView.findViewById(R.id.fullimage));
         builder.setView(dialogView);

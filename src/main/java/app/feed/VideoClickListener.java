@@ -19,7 +19,7 @@ public class VideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A trimmed link of 10 characters or fewer counts as invalid.
         if (this.adapter.feedItems.get(this.position).motherName.trim().length() > 10) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.adapter.feedItems.get(this.position).motherName.trim()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.adapter.feedItems.get(this.position).motherName.trim()));
             try {
                 this.adapter.context.startActivity(intent);
                 return;
@@ -27,8 +27,7 @@ public class VideoClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        // Duration 0 means Snackbar.LENGTH_SHORT.
-        Snackbar snackbar = Snackbar.make(view, "Invalid Video Link found", 0);
+        Snackbar snackbar = Snackbar.make(view, "Invalid Video Link found", Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
         snackbar.show();
     }

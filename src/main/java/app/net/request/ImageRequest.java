@@ -30,7 +30,7 @@ public class ImageRequest {
 
             // A token that does not decrypt aborts the request
             crypto.decrypt(token);
-            Request<String> StrReq = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> StrReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String s = (String) response;

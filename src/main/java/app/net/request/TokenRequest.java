@@ -33,7 +33,7 @@ public class TokenRequest {
             crypto.decrypt(token);
             Log.e("url", url);
 
-            Request<String> StrReq = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> StrReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String s = (String) response;

@@ -27,7 +27,7 @@ public class OpenUrlListener implements View.OnClickListener {
     public void onClick(View view) {
         // The intent has no explicit target, so any installed app that can view the URL may handle
         // it.
-        Intent I = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent I = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         activity.startActivity(I);
         // Runs after startActivity, so the viewer is already launched when this task finishes.
         activity.finishAffinity();

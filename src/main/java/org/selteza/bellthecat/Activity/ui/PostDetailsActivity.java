@@ -168,7 +168,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                 // Trimmed length under 15 is rejected, so 14 letters plus spaces still fails,
                 // while exactly 15 is accepted.
                 if (comment.getText().toString().trim().length()< 15) {
-                    snackbar = Snackbar.make(snackbarAnchor, "Your Comment Text Length must be minimum 15 Characters. Please Check.!", 0);
+                    snackbar = Snackbar.make(snackbarAnchor, "Your Comment Text Length must be minimum 15 Characters. Please Check.!", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorAccent);
                     snackbar.show();
                 } else {

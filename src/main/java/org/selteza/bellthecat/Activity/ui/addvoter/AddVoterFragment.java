@@ -247,7 +247,7 @@ public class AddVoterFragment extends Fragment implements android.widget.Adapter
                     imageView.setImageBitmap(bitmap);
                 }
             }
-        } else if (requestCode == 1888 && resultCode == -1) {
+        } else if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
             // The camera result carries only a small thumbnail bitmap in the "data" extra, not the
             // full-resolution photo.
             Bitmap thumbnail = (Bitmap)data.getExtras().get("data");
